@@ -451,6 +451,19 @@ public class print
 		return 0;
 	}
 
+	/**
+	 * Has the native library draw text as a barcode or QR code (mode 128) into data, one bit a
+	 * pixel.
+	 */
+	public int a(char[] text, char[] data, int bufWidth, int bufHeight, int mode)
+	{
+		if (isLoadOk)
+		{
+			return DrawBarcode(text, data, bufWidth, bufHeight, mode);
+		}
+		return 0;
+	}
+
 	public int openEcho(int timeout)
 	{
 		return isDeviceReady() ? prnOpenEcho(timeout) : 0;
@@ -556,6 +569,8 @@ public class print
 	private static native int GetCharWidth(char ch, int code);
 
 	private static native int prnOpenEcho(int timeout);
+
+	private static native int DrawBarcode(char[] text, char[] data, int bufWidth, int bufHeight, int mode);
 
 	// Nested so that the native library finds it as com/evsavex/drv/print$GcRect
 	public static class GcRect

@@ -143,7 +143,7 @@ public class TextBitmapRenderer {
                     // item starts a fresh line at offset 0.
                     currentY = 0;
                 }
-            } else if (item.getKind() == 0) {
+            } else if (item.getInfoType() == 0) {
                 String text = item.getInfo();
                 boolean reverse = item.isInverted();
                 // The underline flag is passed as the inverted argument: the text is drawn white
@@ -223,7 +223,7 @@ public class TextBitmapRenderer {
                 }
             } else {
                 int textAlign = item.getAlign();
-                if (item.getKind() == 0) {
+                if (item.getInfoType() == 0) {
                     // Carriage returns become line breaks so StaticLayout counts them as separate
                     // lines.
                     data = item.getInfo().replace("\r", "\n");
@@ -328,7 +328,7 @@ public class TextBitmapRenderer {
         for (int i = 0; i < items.size(); i++) {
             PrintItem item = (PrintItem) items.get(i);
             int nowAlign = item.getAlign();
-            if (item.getKind() == 0) {
+            if (item.getInfoType() == 0) {
                 boolean curBold = item.isBold();
                 switch (nowAlign) {
                     case 2: {

@@ -67,7 +67,7 @@ public class TextBitmapRenderer2 {
                 newWidth = newBytes * 8;
                 char[] newChar = new char[rows * newBytes];
                 for (int j = 0; j < rows; j++) {
-                    CharArrayUtils.copyRegion(newChar, j * newBytes, data, j * lineBytes, newBytes);
+                    CharArrayUtils.copyRegion(newChar, j * newBytes, data, j * lineBytes + first, newBytes);
                 }
                 data = newChar;
             }
