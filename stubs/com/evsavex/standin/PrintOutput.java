@@ -53,11 +53,12 @@ public class PrintOutput {
     }
 
     static String hex(byte[] bytes) {
+        if (bytes == null) {
+            return "null";
+        }
         StringBuilder text = new StringBuilder();
-        if (bytes != null) {
-            for (byte b : bytes) {
-                text.append(String.format("%02x", b & 0xFF));
-            }
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b & 0xFF));
         }
         return text.toString();
     }
