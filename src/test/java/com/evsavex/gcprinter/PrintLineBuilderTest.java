@@ -1,0 +1,90 @@
+package com.evsavex.gcprinter;
+
+import com.evsavex.drv.print;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BL;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BN;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BO;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BQ;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BT;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BU;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BV;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BZ;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 10: markup to syntax nodes, and nodes to printed lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintLineBuilderTest {
+
+    private static List parse(String markup, int bitWidth, int indent) {
+        return PrintLineBuilder.parseMarkup(markup.toCharArray(), 32, bitWidth, indent);
+    }
+
+    /** Each node as prefix|value|suffix font count mode indent. */
+    private static List<String> nodes(List root) {
+        List<String> nodes = new ArrayList<>();
+        for (Object o : root) {
+            FormatSpec n = (FormatSpec) o;
+            nodes.add(n.getPrefix() + "|" + n.getValue() + "|" + n.getSuffix() + " " + n.getFont() + " " + n.getCount()
+                    + " " + n.getMode() + " " + n.getIndent());
+        }
+        return nodes;
+    }
+
+    /** Each item as info align wordSize bold underlined type. */
+    private static List<String> items(List items) {
+        List<String> lines = new ArrayList<>();
+        for (Object o : items) {
+            PrintItem i = (PrintItem) o;
+            lines.add(i.getInfo() + " " + i.getAlign() + " " + i.getWordSize() + " " + (i.isBold() ? "b" : "-")
+                    + (i.isUnderlined() ? "u" : "-") + " " + i.getInfoType());
+        }
+        return lines;
+    }
+
+    @Test
+    public void fieldsFontsAndBoldMakeOneLineOfThreeItems() {
+        List root = parse(CMD_CODE_BN + "L" + CMD_CODE_BU + CMD_CODE_BL + CMD_CODE_BO + "M" + CMD_CODE_BV + CMD_CODE_BQ + "R", 0, 0);
+        assertEquals(List.of("L|M|R 164 0 0 0"), nodes(root));
+        assertEquals(List.of("L 1 1 b- 0", "M 2 6 -- 0", "R 3 4 -- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
+    }
+
+    @Test
+    public void lineEndsUnderlineNulAndCentreAfterRightRules() {
+        // 0xff ends a node with font 3 (7 after bold); a NUL drops the rest of its line; lines split on LF and CRLF.
+        assertEquals(List.of("A|| 311 0 0 0", "|B| 171 0 0 0", "C|| 111 0 0 0", "D|| 111 0 0 0"),
+                nodes(parse("A" + (char) 0x2ff + CMD_CODE_BU + CMD_CODE_BL + (char) 0x2ff + "B\nC\0ignored\r\n\nD", 0, 0)));
+        // A centre code after the right field closes the line.
+        assertEquals(List.of("||R 111 0 0 0", "|M| 111 0 0 0"), nodes(parse(CMD_CODE_BV + "R" + CMD_CODE_BU + "M", 0, 0)));
+        // Underline marks the items of its own line only.
+        List root = parse(CMD_CODE_BT + "U" + CMD_CODE_BV + "V\nW", 0, 0);
+        assertEquals(List.of("U 1 1 bu 0", "V 3 1 -u 0", "W 1 1 b- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
+    }
+
+    @Test
+    public void bitmapMarkerMakesAnImageItemOnlyWithABitWidth() {
+        String markup = "12345678" + CMD_CODE_BU + CMD_CODE_BZ;
+        assertEquals(List.of("|12345678| 111 0 0 0"), nodes(parse(markup, 0, 90)));
+        List root = parse(markup, 5, 90);
+        assertEquals(List.of("|12345678|  0 5 90"), nodes(root));
+
+        print.isEvsavexDev = true;
+        new print().load();
+        List items = PrintLineBuilder.buildLineItems(new print(), root);
+        assertEquals(List.of("12345678 2 1 b- 1"), items(items));
+        PrintItem item = (PrintItem) items.get(0);
+        assertEquals(5, item.getIndent());
+        assertEquals("stretched to the minimum height", 90, item.getBitmap().getHeight());
+        assertTrue(PrintLineBuilder.buildLineItems(new print(), null).isEmpty());
+    }
+}
