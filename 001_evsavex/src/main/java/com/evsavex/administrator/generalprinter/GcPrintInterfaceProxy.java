@@ -202,12 +202,20 @@ class GcPrintInterfaceProxy implements IGcPrintInterface {
     }
 
     public boolean GcPrintBitmap(int index, Bitmap bitmap, int width, int height, boolean scale) throws RemoteException {
+        return printFlagged(TRANSACTION_GcPrintBitmap, index, bitmap, width, height, scale);
+    }
+
+    /**
+     * GcPrintBitmap and GcPrintBitmapM: the index, the flagged bitmap or descriptor, then width,
+     * height and scale.
+     */
+    private boolean printFlagged(int code, int index, Parcelable image, int width, int height, boolean scale) throws RemoteException {
         Parcel data = request(index);
-        writeFlagged(data, bitmap);
+        writeFlagged(data, image);
         data.writeInt(width);
         data.writeInt(height);
         data.writeInt(scale ? 1 : 0);
-        return callBoolean(TRANSACTION_GcPrintBitmap, data);
+        return callBoolean(code, data);
     }
 
     public boolean GcPrintBitmapLevel(int index, Bitmap bitmap, int width, int height, boolean scale, boolean dither, int level) throws RemoteException {
@@ -275,11 +283,6 @@ class GcPrintInterfaceProxy implements IGcPrintInterface {
     }
 
     public boolean GcPrintBitmapM(int index, ParcelFileDescriptor descriptor, int width, int height, boolean scale) throws RemoteException {
-        Parcel data = request(index);
-        writeFlagged(data, descriptor);
-        data.writeInt(width);
-        data.writeInt(height);
-        data.writeInt(scale ? 1 : 0);
-        return callBoolean(TRANSACTION_GcPrintBitmapM, data);
+        return printFlagged(TRANSACTION_GcPrintBitmapM, index, descriptor, width, height, scale);
     }
 }
