@@ -14,13 +14,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the printer service app on the device, which PrinterManager binds by intent. It
  * prints into an output folder: each bitmap it receives as a numbered PNG, every other call that
  * client code makes as a line of printed.txt. After each print it reports onPrintResult(1, 0, ...)
- * to the registered listeners from its own thread, once the paper is out. The calls no client code
- * makes do nothing.
+ * to the registered listeners from its own thread, in order, once the paper is out. The calls
+ * no client code makes do nothing.
  */
 public class PrinterServiceStandIn extends GcPrintInterfaceStub {
     /** How long the paper takes to come out before the finished print is reported. */
@@ -29,6 +31,12 @@ public class PrinterServiceStandIn extends GcPrintInterfaceStub {
     private final PrintOutput output;
     private final Map<Integer, ICallback> listeners = new ConcurrentHashMap<Integer, ICallback>();
     private int lastId = 0;
+    /** Reports finished prints one after the other, in the order they were printed. */
+    private final ExecutorService reporter = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "printer service");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public PrinterServiceStandIn(File folder) {
         output = new PrintOutput(folder);
@@ -48,7 +56,7 @@ public class PrinterServiceStandIn extends GcPrintInterfaceStub {
     }
 
     private void printed() {
-        new Thread(() -> {
+        reporter.execute(() -> {
             try {
                 Thread.sleep(PAPER_OUT_MILLIS);
                 for (ICallback listener : listeners.values()) {
@@ -57,7 +65,7 @@ public class PrinterServiceStandIn extends GcPrintInterfaceStub {
             } catch (InterruptedException | RemoteException e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     public synchronized int registerListener(ICallback callback) {
