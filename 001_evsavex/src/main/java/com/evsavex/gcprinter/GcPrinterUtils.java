@@ -9,24 +9,24 @@ import android.graphics.Bitmap;
  */
 public class GcPrinterUtils {
     final GCAndroidPrint androidPrinter;
-    public static final int fontDefault = 0;          //标准文字大小
-    public static final int fontSmall = 1;          //缩放小文字
-    public static final int fontMedium = 2;          //缩放中文字
-    public static final int fontBig = 3;          //缩放大文字
-    public static final int fontDoubleHeight = 4;          //缩放2倍高文字
-    public static final int fontDoubleWidth = 5;          //缩放2倍宽文字
-    public static final int fontSmallBold = 6;           //缩放小文字加粗
-    public static final int fontMediumBold = 7;           //缩放中文字加粗
-    public static final int fontBigBold = 8;           //缩放大文字加粗
-    public static final int fontDoubleHeightBold = 9;          //缩放2倍高文字加粗
-    public static final int fontDoubleWidthBold = 10;          //缩放2倍宽文字加粗
+    public static final int fontDefault = 0; //标准文字大小
+    public static final int fontSmall = 1; //缩放小文字
+    public static final int fontMedium = 2; //缩放中文字
+    public static final int fontBig = 3; //缩放大文字
+    public static final int fontDoubleHeight = 4; //缩放2倍高文字
+    public static final int fontDoubleWidth = 5; //缩放2倍宽文字
+    public static final int fontSmallBold = 6; //缩放小文字加粗
+    public static final int fontMediumBold = 7; //缩放中文字加粗
+    public static final int fontBigBold = 8; //缩放大文字加粗
+    public static final int fontDoubleHeightBold = 9; //缩放2倍高文字加粗
+    public static final int fontDoubleWidthBold = 10; //缩放2倍宽文字加粗
     //文字对齐模式
     /**
      * Same values 1..3 as LEFT, CENTER and RIGHT in PrintLineBuilder.
      */
-    public static final int alignLeft = 1;           //文字左对齐
-    public static final int alignCenter = 2;           //文字居中对齐
-    public static final int alignRight = 3;           //文字右对齐
+    public static final int alignLeft = 1; //文字左对齐
+    public static final int alignCenter = 2; //文字居中对齐
+    public static final int alignRight = 3; //文字右对齐
     //UPCA条码
     public static final int barcodeUpca = 0;
     //UPCE条码
