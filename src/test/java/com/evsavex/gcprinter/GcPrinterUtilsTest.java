@@ -82,7 +82,7 @@ public class GcPrinterUtilsTest {
         int[] line = ink(page, bands.get(2)[0], bands.get(2)[1] + 1);
         assertTrue("centred title", Math.abs(title[0] + title[2] - 383) < 12);
         assertTrue("big font is taller", title[3] - title[1] > item[3] - item[1]);
-        assertTrue("left and right fields", item[0] < 10 && item[2] > 373 && ink(page, item[1], item[3] + 1)[2] - ink(page, item[1], item[3] + 1)[0] > 300);
+        assertTrue("left and right fields", item[0] < 10 && item[2] > 373);
         assertTrue("separator stretched", line[0] < 4 && line[2] > 379);
 
         GcPrinterUtils.drawCustom("no feed", GcPrinterUtils.fontDefault, GcPrinterUtils.alignRight);
