@@ -94,6 +94,24 @@ public class GcPrinterUtilsTest {
     }
 
     @Test
+    public void smallBoldPrintsHeavierThanSmall() {
+        int[] inked = new int[2];
+        int[] fonts = {GcPrinterUtils.fontSmall, GcPrinterUtils.fontSmallBold};
+        for (int i = 0; i < fonts.length; i++) {
+            GcPrinterUtils.drawText("Bold 123", fonts[i], null, 0, null, 0);
+            GcPrinterUtils.printText(host.app, false);
+            awaitPrinted();
+            Bitmap page = host.page(prints);
+            for (int y = 0; y < page.getHeight(); y++) {
+                for (int x = 0; x < page.getWidth(); x++) {
+                    inked[i] += ServiceHost.dark(page, x, y) ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(Arrays.toString(inked), inked[1] > inked[0] * 11 / 10);
+    }
+
+    @Test
     public void everyBarcodeTypeDrawsCentredAtLeastItsHeight() {
         Object[][] codes = {{GcPrinterUtils.barcodeUpca, "01234567890"}, {GcPrinterUtils.barcodeUpce, "0123456"},
                 {GcPrinterUtils.barcodeEan8, "1234567"}, {GcPrinterUtils.barcodeEan13, "590123412345"},

@@ -105,7 +105,8 @@ public class GCAndroidPrint {
 
     /**
      * Writes one field: its position code, the bold code for the bold fonts, the font code (fonts
-     * 1 to 5; any other font is font 1), then the text.
+     * 1 to 5; any other font is font 1), then the text. Small bold is the bold code alone: a font
+     * code after it would drop the bold, as PrintLineBuilder lifts only fonts 2 to 5 to bold.
      */
     private static void appendField(StringBuilder markup, Character fieldCode, String text, int font) {
         if (TextUtils.isEmpty(text)) {
@@ -117,6 +118,10 @@ public class GCAndroidPrint {
         if (font > GcPrinterUtils.fontDoubleWidth && font <= GcPrinterUtils.fontDoubleWidthBold) {
             markup.append(PrintConstants.CMD_CODE_BL);
             font -= GcPrinterUtils.fontDoubleWidth;
+            if (font == GcPrinterUtils.fontSmall) {
+                markup.append(text);
+                return;
+            }
         }
         if (font < GcPrinterUtils.fontSmall || font > GcPrinterUtils.fontDoubleWidth) {
             font = GcPrinterUtils.fontSmall;
