@@ -1,5 +1,6 @@
 package com.evsavex.gcprinter;
 
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evsavex.administrator.generalprinter.ICallback;
+import com.evsavex.standin.PrinterServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -156,6 +158,28 @@ public class PrinterManagerTest {
         assertEquals(384, host.page(2).getWidth());
         assertEquals(20, host.page(2).getHeight());
         assertTrue(ServiceHost.dark(host.page(2), 383, 19));
+    }
+
+    @Test
+    public void aBitmapStaysQueuedUntilAPathPrintsIt() {
+        PrinterServiceStandIn fileFails = new PrinterServiceStandIn(host.folder) {
+            @Override
+            public boolean GcSetExtendCtrlII(int index, int type, int msgCode, String msg, int valCode, String value, byte[] byData) {
+                if (type == 52) {
+                    throw new IllegalStateException("the file cannot be read");
+                }
+                return super.GcSetExtendCtrlII(index, type, msgCode, msg, valCode, value, byData);
+            }
+        };
+        Intent intent = new Intent().setPackage(ServiceHost.SERVICE_PACKAGE).setAction(ServiceHost.SERVICE_PACKAGE + ".PrinterService");
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(intent, ServiceHost.COMPONENT, fileFails);
+        Bitmap bitmap = Bitmap.createBitmap(384, 20, Bitmap.Config.ARGB_8888);
+        manager.queueBitmapData(bitmap, null);
+        // A worker pass while the service is not connected leaves the task queued.
+        manager.processTasks();
+        manager.bindPrinterService(callback);
+        // The service fails on the file, so the bitmap goes through a descriptor.
+        host.awaitLine("bitmap 001.png");
     }
 
     @Test

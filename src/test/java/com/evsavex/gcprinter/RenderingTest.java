@@ -40,6 +40,15 @@ public class RenderingTest {
         return renderer.computeTotalHeight(list);
     }
 
+    /** Measures the items, sizes the bitmap to their total height and renders them. */
+    private static Bitmap render(PrintItem... items) {
+        List<PrintItem> list = new ArrayList<>(Arrays.asList(items));
+        TextBitmapRenderer renderer = new TextBitmapRenderer();
+        renderer.measureItems(list, false);
+        renderer.setHeight(renderer.computeTotalHeight(list));
+        return renderer.renderBitmap(list, false);
+    }
+
     @Test
     public void itemsShareALineOnlyWhenTheyFitAndTheBitmapHoldsThemAll() {
         int line = height(text("Tea", 1, true));
@@ -48,18 +57,27 @@ public class RenderingTest {
         assertEquals("left after left", 2 * line, height(text("Tea", 1, true), text("Cake", 1, false)));
         assertEquals("bold centre breaks", 2 * line, height(text("Tea", 1, false), text("Sum", 2, true)));
 
-        List<PrintItem> items = new ArrayList<>(Arrays.asList(text("Tea", 1, true), text("2.00", 3, false),
-                text("______________________________", 1, false)));
-        TextBitmapRenderer renderer = new TextBitmapRenderer();
-        renderer.measureItems(items, false);
-        renderer.setHeight(renderer.computeTotalHeight(items));
-        Bitmap bitmap = renderer.renderBitmap(items, false);
+        Bitmap bitmap = render(text("Tea", 1, true), text("2.00", 3, false), text("______________________________", 1, false));
         assertEquals(384, bitmap.getWidth());
         assertEquals(2 * line, bitmap.getHeight());
         int[] first = ink(bitmap, 0, line);
         int[] separator = ink(bitmap, line, 2 * line);
         assertTrue(first[0] < 10 && first[2] > 373);
         assertTrue("separator stretched to the full width", separator[0] < 4 && separator[2] > 379);
+    }
+
+    @Test
+    public void imagesFillTheBandsMeasuredForThemFromTheLeftEdge() {
+        int line = height(text("5.00", 3, true));
+        PrintItem stamp = new PrintItem("stamp");
+        stamp.setIndent(1);
+        stamp.setBitmap(solid(100, 30));
+        Bitmap bitmap = render(text("5.00", 3, true), new PrintItem(solid(768, 60)), stamp);
+        assertEquals(line + 60, bitmap.getHeight());
+        assertEquals("image after right text, scaled to the width", Arrays.toString(new int[]{0, line, 383, line + 29}),
+                Arrays.toString(ink(bitmap, line, line + 30)));
+        assertEquals("stamp", Arrays.toString(new int[]{0, line + 30, 99, line + 59}),
+                Arrays.toString(ink(bitmap, line + 30, line + 60)));
     }
 
     @Test
@@ -102,6 +120,8 @@ public class RenderingTest {
         Bitmap crop = BitmapUtils.cropBitmap(solid(384, 10), 0, 191, 0, 4);
         assertEquals(Arrays.asList(384, 10), Arrays.asList(crop.getWidth(), crop.getHeight()));
         assertTrue(dark(crop, 383, 9));
+        Bitmap whole = BitmapUtils.cropBitmap(solid(384, 10), 0, 384, 0, 10);
+        assertEquals(Arrays.asList(384, 10), Arrays.asList(whole.getWidth(), whole.getHeight()));
     }
 
     @Test

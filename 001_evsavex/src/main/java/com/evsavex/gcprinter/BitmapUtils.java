@@ -9,15 +9,15 @@ import android.graphics.Rect;
 public class BitmapUtils {
     
     /**
-     * right and bottom are inclusive, and only they are clamped to the bitmap. The crop is scaled
-     * back up to the source width: w=384, left=0, right=191 gives a 192-wide crop, scale 2.0,
-     * output 384 wide.
+     * right and bottom are inclusive, and only they are clamped to the bitmap's last column and
+     * row. The crop is scaled back up to the source width: w=384, left=0, right=191 gives a
+     * 192-wide crop, scale 2.0, output 384 wide.
      */
     public static Bitmap cropBitmap(Bitmap inBitmap, int left, int right, int top, int bottom) {
         int w = inBitmap.getWidth();
         int h = inBitmap.getHeight();
-        if (right > w) right = w;
-        if (bottom > h) bottom = h;
+        if (right >= w) right = w - 1;
+        if (bottom >= h) bottom = h - 1;
         float scale = (float)w / (float) (right - left + 1);
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);

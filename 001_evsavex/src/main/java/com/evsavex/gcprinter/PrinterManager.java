@@ -709,7 +709,7 @@ public class PrinterManager {
      */
     private boolean printBitmapData(Bitmap bitmap, int[] data) {
         if (!mConnected) {
-            return true;
+            return false;
         }
         if (reconnectIfNeeded()) {
             return false;
@@ -915,6 +915,7 @@ public class PrinterManager {
                 }
                 result = mPrinter.GcSetExtendCtrlII(mClientId, 52, align, filePath, flag, null, null);
             } catch (Exception e) {
+                result = false;
                 e.printStackTrace();
             }
         }

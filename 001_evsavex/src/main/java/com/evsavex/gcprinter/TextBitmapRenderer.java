@@ -103,7 +103,7 @@ public class TextBitmapRenderer {
         }
 
         // Create the bitmap and canvas we'll use to draw
-        Bitmap bitmap = createBitmap(width, height);
+        bitmap = createBitmap(width, height);
         Canvas canvas = createCanvas(bitmap);
         Bitmap stampBitmap = null;
         Bitmap image = null;
@@ -122,11 +122,15 @@ public class TextBitmapRenderer {
         for (int i = 0; i < items.size(); i++) {
             PrintItem item = (PrintItem) items.get(i);
             TextPaint paint = selectPaint(item.getWordSize(), item.isSpaceOnly());
-            // Any item with a positive indent is drawn as an image, whatever its kind. If the item
-            // has no bitmap, it is skipped.
-            if (item.getIndent() > 0) {
+            // Any item with a positive indent is drawn as an image, whatever its kind, and so is
+            // every non-text item. If the item has no bitmap, it is skipped.
+            if (item.getIndent() > 0 || item.getInfoType() != 0) {
                 image = item.getBitmap();
                 if (image != null) {
+                    // Images are placed from column 0, so the offset that right-aligned text left
+                    // on the canvas is undone first.
+                    canvas.translate(-indent, 0);
+                    indent = 0;
                     stampBitmap = image;
                     int imageWidth = stampBitmap.getWidth();
                     int x = 0;
@@ -204,7 +208,8 @@ public class TextBitmapRenderer {
 
     /**
      * Must run before computeTotalHeight and renderBitmap. It stores each item's height with
-     * setSpacing, stores the text layout with setTag, and may rewrite the item's text.
+     * setSpacing, stores the text layout with setTag, and may rewrite the item's text, or a
+     * non-text item's bitmap.
      */
     public void measureItems(List items, boolean isArabic) {
         if (items == null) {
@@ -288,9 +293,12 @@ public class TextBitmapRenderer {
                         if (imageWidth > 384) {
                             float ratio = 384.0f / imageWidth;
                             heightStop = Math.round(block.getHeight() * ratio);
+                            block = Bitmap.createScaledBitmap(block, 384, heightStop, true);
                         } else {
                             heightStop = block.getHeight();
                         }
+                        // The measured image becomes the item's bitmap, which renderBitmap draws.
+                        item.setBitmap(block);
                     }
                 }
             }
@@ -328,7 +336,8 @@ public class TextBitmapRenderer {
         for (int i = 0; i < items.size(); i++) {
             PrintItem item = (PrintItem) items.get(i);
             int nowAlign = item.getAlign();
-            if (item.getInfoType() == 0) {
+            // As in renderBitmap, an item with a positive indent counts as an image.
+            if (item.getInfoType() == 0 && item.getIndent() <= 0) {
                 boolean curBold = item.isBold();
                 switch (nowAlign) {
                     case 2: {
