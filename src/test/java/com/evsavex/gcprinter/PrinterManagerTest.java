@@ -1,6 +1,5 @@
 package com.evsavex.gcprinter;
 
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -171,8 +170,7 @@ public class PrinterManagerTest {
                 return super.GcSetExtendCtrlII(index, type, msgCode, msg, valCode, value, byData);
             }
         };
-        Intent intent = new Intent().setPackage(ServiceHost.SERVICE_PACKAGE).setAction(ServiceHost.SERVICE_PACKAGE + ".PrinterService");
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(intent, ServiceHost.COMPONENT, fileFails);
+        host.serve(fileFails);
         Bitmap bitmap = Bitmap.createBitmap(384, 20, Bitmap.Config.ARGB_8888);
         manager.queueBitmapData(bitmap, null);
         // A worker pass while the service is not connected leaves the task queued.

@@ -40,8 +40,13 @@ class ServiceHost {
         new print().load();
         this.folder = folder;
         service = new PrinterServiceStandIn(folder);
+        serve(service);
+    }
+
+    /** Binds the library's intent to this service from now on. */
+    void serve(PrinterServiceStandIn printerService) {
         Intent intent = new Intent().setPackage(SERVICE_PACKAGE).setAction(SERVICE_PACKAGE + ".PrinterService");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, COMPONENT, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, COMPONENT, printerService);
     }
 
     List<String> lines() {
