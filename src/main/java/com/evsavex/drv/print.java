@@ -455,7 +455,7 @@ public class print
 	 * Has the native library draw text as a barcode or QR code (mode 128) into data, one bit a
 	 * pixel.
 	 */
-	public int a(char[] text, char[] data, int bufWidth, int bufHeight, int mode)
+	public int drawBarcode(char[] text, char[] data, int bufWidth, int bufHeight, int mode)
 	{
 		if (isLoadOk)
 		{
@@ -468,73 +468,6 @@ public class print
 	{
 		return isDeviceReady() ? prnOpenEcho(timeout) : 0;
 	}
-
-	private static final int MODE_TWO = 2;
-	private static final int MODE_THREE = 3;
-	private static final int ZERO = 0;
-	private static final int ONE = 1;
-	private static final int TWO = 2;
-	private static final int THREE = 3;
-	private static final int FOUR = 4;
-	private static final int FIVE = 5;
-	private static final int SIX = 6;
-	private static final int SEVEN = 7;
-	private static final int EIGHT = 8;
-	private static final int NINE = 9;
-	private static final int TEN = 10;
-	private static final int ELEVEN = 11;
-	private static final int TWELVE = 12;
-	private static final int THIRTEEN = 13;
-	private static final int FOURTEEN = 14;
-	private static final int FIFTEEN = 15;
-	private static final int SIXTEEN = 16;
-	private static final int SEVENTEEN = 17;
-	private static final int EIGHTEEN = 18;
-	private static final int NINETEEN = 19;
-	private static final int TWENTY = 20;
-	private static final int TWENTY_ONE = 21;
-	private static final int TWENTY_TWO = 22;
-	private static final int TWENTY_THREE = 23;
-	private static final int TWENTY_FOUR = 24;
-	private static final int TWENTY_FIVE = 25;
-	private static final int TWENTY_SIX = 26;
-	private static final int TWENTY_SEVEN = 27;
-	private static final int TWENTY_EIGHT = 28;
-	private static final int TWENTY_NINE = 29;
-	private static final int THIRTY = 30;
-	private static final int THIRTY_ONE = 31;
-	private static final int THIRTY_TWO = 32;
-	private static final int THIRTY_THREE = 33;
-	private static final int THIRTY_FOUR = 34;
-	private static final int THIRTY_FIVE = 35;
-	private static final int THIRTY_SIX = 36;
-	private static final int THIRTY_SEVEN = 37;
-	private static final int THIRTY_EIGHT = 38;
-	private static final int THIRTY_NINE = 39;
-	private static final int FORTY = 40;
-	private static final int FORTY_ONE = 41;
-	private static final int FORTY_TWO = 42;
-	private static final int FORTY_THREE = 43;
-	private static final int FORTY_FOUR = 44;
-	private static final int FORTY_FIVE = 45;
-	private static final int FORTY_SIX = 46;
-	private static final int FORTY_SEVEN = 47;
-	private static final int FORTY_EIGHT = 48;
-	private static final int FORTY_NINE = 49;
-	private static final int FIFTY = 50;
-	private static final int FIFTY_ONE = 51;
-	private static final int FIFTY_TWO = 52;
-	private static final int FIFTY_THREE = 53;
-	private static final int FIFTY_FOUR = 54;
-	private static final int FIFTY_FIVE = 55;
-	private static final int FIFTY_SIX = 56;
-	private static final int FIFTY_SEVEN = 57;
-	private static final int FIFTY_EIGHT = 58;
-	private static final int FIFTY_NINE = 59;
-	private static final int SIXTY = 60;
-	private static final int SIXTY_ONE = 61;
-	private static final int SIXTY_TWO = 62;
-	private static final int SIXTY_THREE = 63;
 
 	private static native int OpenPrnDev();
 

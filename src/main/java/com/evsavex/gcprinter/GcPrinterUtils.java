@@ -46,7 +46,7 @@ public class GcPrinterUtils {
     //CODE93条码
     public static final int barcodeCode93 = 8;
     /**
-     * 128 is also the width at which TextBitmapRenderer2 renders its taller, self-sizing bitmap.
+     * 128 is also the mode at which TextBitmapRenderer2 renders its taller, self-sizing bitmap.
      * This value sits outside the 0x00 to 0x08 range used by the linear barcode types.
      */
     public static final int barcodeQrCode = 128;

@@ -20,12 +20,12 @@ public class PrintLineBuilder {
    * the printout. Items of bitmap mode nodes contain a Bitmap to be printed.
    * 遍历语法树，调用打印服务
    *
-   * @param svc  - the print object for calls to TextBitmapRenderer2
+   * @param driver - the print object for calls to TextBitmapRenderer2
    * @param root - the List containing parsed syntax nodes that was
    *             created by parseMarkup();
    * @return the List containing PrintItem.
    */
-  public static List buildLineItems(print svc, List root) {
+  public static List buildLineItems(print driver, List root) {
     List<PrintItem> items = new ArrayList<PrintItem>();
     if (root == null)
       return items;
@@ -57,7 +57,7 @@ public class PrintLineBuilder {
       // the prefix first, then the value, then the suffix.
       if (node.getMode() > 0) {
         item = new PrintItem();
-        // The mode is passed to renderText as its width argument. A value of 128 selects
+        // The item carries the mode to renderText in its indent. A value of 128 selects
         // renderText's taller, self-sizing path.
         item.setIndent(node.getMode());
         nAlign = LEFT;//对齐方式
@@ -77,7 +77,7 @@ public class PrintLineBuilder {
         item.setInfo(s);
         // A failed render drops this node's item, and the loop goes on with the next node.
         try {
-          bitTmp = TextBitmapRenderer2.renderText(svc, item.getInfo(), item.getIndent());
+          bitTmp = TextBitmapRenderer2.renderText(driver, item.getInfo(), item.getIndent());
           item.setBitmap(bitTmp);
           //调整图像高度
           if (nNode > 0 && bitTmp != null && nNode > bitTmp.getHeight()) {

@@ -10,8 +10,8 @@ public class TextBitmapRenderer2 {
     private static final int DEFAULT_HEIGHT = 80;
     private static final int PAGE_WIDTH = 384;
 
-    public static Bitmap renderText(print svc, String value, int width) {
-        if (width != 0 && !TextUtils.isEmpty(value)) {
+    public static Bitmap renderText(print driver, String value, int mode) {
+        if (mode != 0 && !TextUtils.isEmpty(value)) {
             char[] text = new char[64];
             int textLen = value.length();
             if (textLen >= text.length)
@@ -23,7 +23,7 @@ public class TextBitmapRenderer2 {
             int bufHeight = DEFAULT_HEIGHT;
             int bufWidth = PAGE_WIDTH;
             //二维码
-            if (width == 128) {
+            if (mode == GcPrinterUtils.barcodeQrCode) {
                 bufHeight *= 3;
                 bufWidth = 1;
                 text = new char[value.length() + 1];
@@ -31,14 +31,14 @@ public class TextBitmapRenderer2 {
             }
             char[] data = new char[PAGE_WIDTH * bufHeight / 8];
 
-            final int nBits = svc.a(text, data, bufWidth, bufHeight, width);
+            final int nBits = driver.drawBarcode(text, data, bufWidth, bufHeight, mode);
             int first = 0;
             int last = 0;
             int rows = DEFAULT_HEIGHT;
             int pixWidth = PAGE_WIDTH;
             int lineBytes = pixWidth >> 3;
 
-            if (width == 128) {
+            if (mode == GcPrinterUtils.barcodeQrCode) {
                 int bitWidth = nBits >> 16 & 65535;//参数回宽
                 rows = nBits & 65535;//参数回高
                 lineBytes = bitWidth >> 3;
@@ -61,7 +61,7 @@ public class TextBitmapRenderer2 {
             }
             int newWidth = pixWidth;
             //如果不是二维码
-            if (last > first && width != 128) {
+            if (last > first && mode != GcPrinterUtils.barcodeQrCode) {
                 //last-first+1为实际的字节宽度
                 int newBytes = last - first + 1;
                 newWidth = newBytes * 8;

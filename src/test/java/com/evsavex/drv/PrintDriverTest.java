@@ -42,7 +42,7 @@ public class PrintDriverTest {
         assertEquals(-1, driver.setPower(1));
         assertNull(driver.getModelName());
         assertNull(driver.getDeviceId());
-        assertEquals(0, driver.a(new char[]{'1', 0}, new char[16], 8, 2, 1));
+        assertEquals(0, driver.drawBarcode(new char[]{'1', 0}, new char[16], 8, 2, 1));
         assertEquals(0, driver.sendBuffer(5, new char[1], 3, 10));
         assertEquals(0, driver.sendFrame(new int[1], new byte[1], 10, 1, 1));
         assertEquals(0, driver.getStatus(10));
@@ -82,7 +82,7 @@ public class PrintDriverTest {
         assertEquals(Arrays.toString(expected), Arrays.toString(pixels));
 
         char[] bars = new char[384 * 80 / 8];
-        assertTrue(driver.a(new char[]{'4', '2', 0}, bars, 384, 80, 5) > 0);
+        assertTrue(driver.drawBarcode(new char[]{'4', '2', 0}, bars, 384, 80, 5) > 0);
         driver.suspendLoad();
         assertEquals(0, driver.openDevice());
         driver.restoreLoad();
