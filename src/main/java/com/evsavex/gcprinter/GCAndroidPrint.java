@@ -98,8 +98,8 @@ public class GCAndroidPrint {
     public void GcDrawText(String strLeft, int fontLeft, String strMid, int fontMid, String strRight, int fontRight) {
         StringBuilder markup = new StringBuilder();
         appendField(markup, null, strLeft, fontLeft);
-        appendField(markup, PrintConstants.CMD_CODE_BU, strMid, fontMid);
-        appendField(markup, PrintConstants.CMD_CODE_BV, strRight, fontRight);
+        appendField(markup, PrintConstants.CMD_CODE_CENTER, strMid, fontMid);
+        appendField(markup, PrintConstants.CMD_CODE_RIGHT, strRight, fontRight);
         addMarkup(markup, 0, 0);
     }
 
@@ -116,7 +116,7 @@ public class GCAndroidPrint {
             markup.append(fieldCode.charValue());
         }
         if (font > GcPrinterUtils.fontDoubleWidth && font <= GcPrinterUtils.fontDoubleWidthBold) {
-            markup.append(PrintConstants.CMD_CODE_BL);
+            markup.append(PrintConstants.CMD_CODE_BOLD);
             font -= GcPrinterUtils.fontDoubleWidth;
             if (font == GcPrinterUtils.fontSmall) {
                 markup.append(text);
@@ -126,18 +126,18 @@ public class GCAndroidPrint {
         if (font < GcPrinterUtils.fontSmall || font > GcPrinterUtils.fontDoubleWidth) {
             font = GcPrinterUtils.fontSmall;
         }
-        markup.append((char) (PrintConstants.CMD_CODE_BN + font - GcPrinterUtils.fontSmall));
+        markup.append((char) (PrintConstants.CMD_CODE_FONT_1 + font - GcPrinterUtils.fontSmall));
         markup.append(text);
     }
 
     public void GcDrawBarcode(char[] text, int align) {
         StringBuilder markup = new StringBuilder().append(text);
         if (align == GcPrinterUtils.alignCenter) {
-            markup.append(PrintConstants.CMD_CODE_BU);
+            markup.append(PrintConstants.CMD_CODE_CENTER);
         } else if (align == GcPrinterUtils.alignRight) {
-            markup.append(PrintConstants.CMD_CODE_BV);
+            markup.append(PrintConstants.CMD_CODE_RIGHT);
         }
-        markup.append(PrintConstants.CMD_CODE_BZ);
+        markup.append(PrintConstants.CMD_CODE_BITMAP);
         // Mode 0 switches bitmap mode off, so the linear types count from 1; 128 is the QR code.
         int mode = barcodeType == GcPrinterUtils.barcodeQrCode ? barcodeType : barcodeType + 1;
         addMarkup(markup, mode, barcodeHeight);

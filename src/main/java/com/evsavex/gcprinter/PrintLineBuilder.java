@@ -50,10 +50,10 @@ public class PrintLineBuilder {
       // Only the first text item emitted for a node is bold. Later fields of the same node are
       // not.
       bold = true;
-      // Count 1 is what parseMarkup stores after the 0x2f8 underline marker.
+      // Count 1 is what parseMarkup stores after the underline marker.
       underline = node.getCount() == 1;
 
-      // A positive mode marks a bitmap node made by the 0x2fe marker. Only one field is rendered:
+      // A positive mode marks a bitmap node made by the bitmap marker. Only one field is rendered:
       // the prefix first, then the value, then the suffix.
       if (node.getMode() > 0) {
         item = new PrintItem();
@@ -149,7 +149,7 @@ public class PrintLineBuilder {
    *
    * @param markupLine  - markup text to parse
    * @param lineSpacing - line spacing set on each node
-   * @param bitWidth    - bitmap mode for text before a 0x2fe marker, 0 to disable
+   * @param bitWidth    - bitmap mode for text before a bitmap marker, 0 to disable
    * @param indent      - indent set on bitmap mode nodes
    * @return List of syntax nodes
    */
@@ -183,7 +183,7 @@ public class PrintLineBuilder {
 
           // Every marker opens a node if none is open. Codes in this range without a case are
           // dropped.
-          if (ch >= 0x2ef && ch <= 0x2ff) {
+          if (ch >= PrintConstants.CMD_CODE_BOLD && ch <= PrintConstants.CMD_CODE_LINE_END) {
             if (node == null) {
               node = new FormatSpec();
               node.setLineSpacing(lineSpacing);//行高
@@ -193,18 +193,18 @@ public class PrintLineBuilder {
             }
             switch (ch) {
               // Bold affects only the very next font marker. Every other marker clears it.
-              case 0x2ef: // 后续字体使用粗体
+              case PrintConstants.CMD_CODE_BOLD: // 后续字体使用粗体
                 nFont = 0;
                 bold = true;
                 break;
-              case 0x2f0:
-              case 0x2f1:
-              case 0x2f2:
-              case 0x2f3:
-              case 0x2f4: // 字体类型 1~5
-                // Gives fonts 1..5. After a bold marker, 2..5 become 6..9: bold then 0x2f1 gives
+              case PrintConstants.CMD_CODE_FONT_1:
+              case PrintConstants.CMD_CODE_FONT_2:
+              case PrintConstants.CMD_CODE_FONT_3:
+              case PrintConstants.CMD_CODE_FONT_4:
+              case PrintConstants.CMD_CODE_FONT_5: // 字体类型 1~5
+                // Gives fonts 1..5. After a bold marker, 2..5 become 6..9: bold then font 2 gives
                 // 6, while font 1 stays 1.
-                nFont = ch - 0x2ef;
+                nFont = ch - PrintConstants.CMD_CODE_BOLD;
                 if (bold) {
                   switch (nFont) {
                     case 2:
@@ -225,11 +225,11 @@ public class PrintLineBuilder {
                 }
                 bold = false;
                 break;
-              case 0x2f8: // 下划线
+              case PrintConstants.CMD_CODE_UNDERLINE: // 下划线
                 nCnt = 1;
                 bold = false;
                 break;
-              case 0x2f9: // 居中对齐
+              case PrintConstants.CMD_CODE_CENTER: // 居中对齐
                 bold = false;
                 // A center marker after the right field closes the current node as a finished
                 // line. The text that follows starts a new node.
@@ -245,8 +245,8 @@ public class PrintLineBuilder {
                     nFont = 1;
                   }
                 } else if (nFieldIndex < CENTER && tmp.length() > 0
-                    && (i + 1 >= nLen || markup[i + 1] != 0x2fe)) {
-                  // When a 0x2fe follows, pending text stays in tmp, so the bitmap marker picks it
+                    && (i + 1 >= nLen || markup[i + 1] != PrintConstants.CMD_CODE_BITMAP)) {
+                  // When a bitmap marker follows, pending text stays in tmp, so the bitmap marker picks it
                   // up under the new field index.
                   assign(node, tmp.toString(), nFieldIndex);
                   setChar(word, nFieldIndex, nFont);//字体类型
@@ -254,17 +254,17 @@ public class PrintLineBuilder {
                 }
                 nFieldIndex = CENTER;
                 break;
-              case 0x2fa: // 右对齐
+              case PrintConstants.CMD_CODE_RIGHT: // 右对齐
                 bold = false;
                 if (nFieldIndex < RIGHT && tmp.length() > 0
-                    && (i + 1 >= nLen || markup[i + 1] != 0x2fe)) {
+                    && (i + 1 >= nLen || markup[i + 1] != PrintConstants.CMD_CODE_BITMAP)) {
                   assign(node, tmp.toString(), nFieldIndex);
                   setChar(word, nFieldIndex, nFont);//字体类型
                   tmp.delete(0, tmp.length());
                 }
                 nFieldIndex = RIGHT;
                 break;
-              case 0x2fe: // bitmap mode
+              case PrintConstants.CMD_CODE_BITMAP: // bitmap mode
                 bold = false;
                 // Without pending text, or with bitWidth 0, the marker is ignored and the text
                 // stays pending.
@@ -283,9 +283,9 @@ public class PrintLineBuilder {
                   nFont = 1;
                 }
                 break;
-              case 0x2ff: // 后半部分,生成一行数据。
-                // Text before 0x2ff always gets font 3, or 7 after a bold marker, whatever font
-                // marker came earlier. With nothing pending, the node stays open and font 3
+              case PrintConstants.CMD_CODE_LINE_END: // 后半部分,生成一行数据。
+                // Text before the line end always gets font 3, or 7 after a bold marker, whatever
+                // font marker came earlier. With nothing pending, the node stays open and font 3
                 // carries on.
                 nFont = 3;
                 if (bold) nFont = 7;//如果有粗体标记,则字体为粗体

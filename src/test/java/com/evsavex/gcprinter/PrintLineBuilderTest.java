@@ -9,14 +9,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BL;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BN;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BO;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BQ;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BT;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BU;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BV;
-import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BZ;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BOLD;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_FONT_1;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_FONT_2;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_FONT_4;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_UNDERLINE;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_CENTER;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_RIGHT;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_BITMAP;
+import static com.evsavex.gcprinter.PrintConstants.CMD_CODE_LINE_END;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,7 @@ public class PrintLineBuilderTest {
 
     @Test
     public void fieldsFontsAndBoldMakeOneLineOfThreeItems() {
-        List root = parse(CMD_CODE_BN + "L" + CMD_CODE_BU + CMD_CODE_BL + CMD_CODE_BO + "M" + CMD_CODE_BV + CMD_CODE_BQ + "R", 0, 0);
+        List root = parse(CMD_CODE_FONT_1 + "L" + CMD_CODE_CENTER + CMD_CODE_BOLD + CMD_CODE_FONT_2 + "M" + CMD_CODE_RIGHT + CMD_CODE_FONT_4 + "R", 0, 0);
         assertEquals(List.of("L|M|R 164 0 0 0"), nodes(root));
         assertEquals(List.of("L 1 1 b- 0", "M 2 6 -- 0", "R 3 4 -- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
     }
@@ -63,17 +64,17 @@ public class PrintLineBuilderTest {
     public void lineEndsUnderlineNulAndCentreAfterRightRules() {
         // 0xff ends a node with font 3 (7 after bold); a NUL drops the rest of its line; lines split on LF and CRLF.
         assertEquals(List.of("A|| 311 0 0 0", "|B| 171 0 0 0", "C|| 111 0 0 0", "D|| 111 0 0 0"),
-                nodes(parse("A" + (char) 0x2ff + CMD_CODE_BU + CMD_CODE_BL + (char) 0x2ff + "B\nC\0ignored\r\n\nD", 0, 0)));
+                nodes(parse("A" + CMD_CODE_LINE_END + CMD_CODE_CENTER + CMD_CODE_BOLD + CMD_CODE_LINE_END + "B\nC\0ignored\r\n\nD", 0, 0)));
         // A centre code after the right field closes the line.
-        assertEquals(List.of("||R 111 0 0 0", "|M| 111 0 0 0"), nodes(parse(CMD_CODE_BV + "R" + CMD_CODE_BU + "M", 0, 0)));
+        assertEquals(List.of("||R 111 0 0 0", "|M| 111 0 0 0"), nodes(parse(CMD_CODE_RIGHT + "R" + CMD_CODE_CENTER + "M", 0, 0)));
         // Underline marks the items of its own line only.
-        List root = parse(CMD_CODE_BT + "U" + CMD_CODE_BV + "V\nW", 0, 0);
+        List root = parse(CMD_CODE_UNDERLINE + "U" + CMD_CODE_RIGHT + "V\nW", 0, 0);
         assertEquals(List.of("U 1 1 bu 0", "V 3 1 -u 0", "W 1 1 b- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
     }
 
     @Test
     public void bitmapMarkerMakesAnImageItemOnlyWithABitWidth() {
-        String markup = "12345678" + CMD_CODE_BU + CMD_CODE_BZ;
+        String markup = "12345678" + CMD_CODE_CENTER + CMD_CODE_BITMAP;
         assertEquals(List.of("|12345678| 111 0 0 0"), nodes(parse(markup, 0, 90)));
         List root = parse(markup, 5, 90);
         assertEquals(List.of("|12345678|  0 5 90"), nodes(root));
