@@ -20,7 +20,7 @@ class CallbackProxy implements ICallback {
     }
 
     public String getInterfaceDescriptor() {
-        return "com.evsavex.administrator.generalprinter.ICallback";
+        return CallbackStub.DESCRIPTOR;
     }
 
     public void onPrintResult(int msgType, int value, String msg) throws RemoteException {
@@ -28,12 +28,12 @@ class CallbackProxy implements ICallback {
         Parcel _reply = Parcel.obtain();
 
         try {
-            _data.writeInterfaceToken("com.evsavex.administrator.generalprinter.ICallback");
+            _data.writeInterfaceToken(CallbackStub.DESCRIPTOR);
             _data.writeInt(msgType);
             _data.writeInt(value);
             _data.writeString(msg);
             // Flags 0 makes this a blocking call that waits for the remote method to return.
-            this.mRemote.transact(1, _data, _reply, 0);
+            this.mRemote.transact(CallbackStub.TRANSACTION_onPrintResult, _data, _reply, 0);
             // This rethrows an exception reported by the remote side, so a failing callback
             // surfaces here.
             _reply.readException();
@@ -51,10 +51,10 @@ class CallbackProxy implements ICallback {
         Parcel _reply = Parcel.obtain();
 
         try {
-            _data.writeInterfaceToken("com.evsavex.administrator.generalprinter.ICallback");
+            _data.writeInterfaceToken(CallbackStub.DESCRIPTOR);
             _data.writeInt(code);
             _data.writeString(msg);
-            this.mRemote.transact(2, _data, _reply, 0);
+            this.mRemote.transact(CallbackStub.TRANSACTION_onPrintException, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();
@@ -63,20 +63,20 @@ class CallbackProxy implements ICallback {
 
     }
 
-    public void onCmdResult(int type, int msgCode, String msg, int valCode, String value, byte[] byDate) throws RemoteException {
+    public void onCmdResult(int type, int msgCode, String msg, int valCode, String value, byte[] byData) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
         try {
-            _data.writeInterfaceToken("com.evsavex.administrator.generalprinter.ICallback");
+            _data.writeInterfaceToken(CallbackStub.DESCRIPTOR);
             _data.writeInt(type);
             _data.writeInt(msgCode);
             _data.writeString(msg);
             _data.writeInt(valCode);
             _data.writeString(value);
             // A null array is written as length -1 and read back as null.
-            _data.writeByteArray(byDate);
-            this.mRemote.transact(3, _data, _reply, 0);
+            _data.writeByteArray(byData);
+            this.mRemote.transact(CallbackStub.TRANSACTION_onCmdResult, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();

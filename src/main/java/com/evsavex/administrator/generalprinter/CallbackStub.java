@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * call into them, reading the arguments in the order CallbackProxy writes them.
  */
 public abstract class CallbackStub extends Binder implements ICallback {
-    private static final String DESCRIPTOR = "com.evsavex.administrator.generalprinter.ICallback";
+    static final String DESCRIPTOR = "com.evsavex.administrator.generalprinter.ICallback";
     static final int TRANSACTION_onPrintResult = 1;
     static final int TRANSACTION_onPrintException = 2;
     static final int TRANSACTION_onCmdResult = 3;

@@ -63,7 +63,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
     public GcPrintInterfaceStub() {
         // Registering this object under the descriptor lets queryLocalInterface return it directly
         // to callers in the same process.
-        attachInterface(this, "com.evsavex.administrator.generalprinter.IGcPrintInterface");
+        attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
         if (obj == null) {
             return null;
         } else {
-            IInterface iin = obj.queryLocalInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // Within the same process the object itself is returned, and calls are plain method
             // calls. Otherwise the binder is wrapped in GcPrintInterfaceProxy, and calls go
             // through transact.
@@ -95,7 +95,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
             case TRANSACTION_getPrintVersion:
                 // On a token mismatch this throws SecurityException, so the method below never
                 // runs.
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 String printVersion = this.getPrintVersion();
                 // The client's readException expects this header first. The result, if any, must
                 // follow it.
@@ -103,7 +103,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeString(printVersion);
                 return true;
             case TRANSACTION_registerListener:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // The listener comes in as a binder and is turned into an ICallback before
                 // registration.
                 ICallback arg = CallbackStub.asInterface(data.readStrongBinder());
@@ -112,88 +112,88 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(result);
                 return true;
             case TRANSACTION_unRegisterListener:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.unRegisterListener(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetRealTimeMonitoringStatus:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // Booleans travel as ints: zero is false and any other value is true.
                 this.GcSetRealTimeMonitoringStatus(data.readInt(), 0 != data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcGetPrnStatus:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // Only the exception header goes back. The call returns nothing in the reply.
                 this.GcGetPrnStatus(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetSpeed:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetSpeed(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcGetSpeed:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int speed = this.GcGetSpeed();
                 reply.writeNoException();
                 reply.writeInt(speed);
                 return true;
             case TRANSACTION_GcSetDensity:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetDensity(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcGetDensity:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int density = this.GcGetDensity();
                 reply.writeNoException();
                 reply.writeInt(density);
                 return true;
             case TRANSACTION_GcSetLanguageType:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetLanguageType(data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetAlignMidMode:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetAlignMidMode(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetAlignRightMode:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetAlignRightMode(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetArabMode:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetArabMode(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetDefaultFonts:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetDefaultFonts(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetFontSize:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // Java evaluates arguments left to right, so the five reads fill index, size,
                 // widthScale, heightScale and flags in that order.
                 this.GcSetFontSize(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcGetPrnTemperature:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcGetPrnTemperature(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcGetPrnMissPaperStatus:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcGetPrnMissPaperStatus(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetExtendCtrl:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int printer_index = data.readInt();
                 int code1 = data.readInt();
                 String cmd_val = data.readString();
@@ -202,7 +202,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 // A nonzero flag means a Bitmap follows in the parcel. Zero means the client
                 // passed null and no bitmap data is present.
                 if (0 != data.readInt()) {
-                    bitmap = (Bitmap) Bitmap.CREATOR.createFromParcel(data);
+                    bitmap = Bitmap.CREATOR.createFromParcel(data);
                 } else {
                     bitmap = null;
                 }
@@ -213,17 +213,17 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(ctrlResult ? 1 : 0);
                 return true;
             case TRANSACTION_GcSetLog:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetLog(data.readInt(), 0 != data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetFontType:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetFontType(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcDrawText:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // Strings and format ints alternate here, matching the parameter order left,
                 // middle, right. Any of the strings may arrive as null.
                 int textIndex = data.readInt();
@@ -238,28 +238,28 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(drawResult);
                 return true;
             case TRANSACTION_GcPrintText:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 boolean printed = this.GcPrintText(data.readInt(), 0 != data.readInt());
                 reply.writeNoException();
                 reply.writeInt(printed ? 1 : 0);
                 return true;
             case TRANSACTION_GcCleanBuff:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 boolean cleaned = this.GcCleanBuff(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(cleaned ? 1 : 0);
                 return true;
             case TRANSACTION_GcSetQrCodeParam:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetQrCodeParam(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcPrintBitmap:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int bitmapIndex = data.readInt();
                 Bitmap printBitmap;
                 if (0 != data.readInt()) {
-                    printBitmap = (Bitmap) Bitmap.CREATOR.createFromParcel(data);
+                    printBitmap = Bitmap.CREATOR.createFromParcel(data);
                 } else {
                     printBitmap = null;
                 }
@@ -274,11 +274,11 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(bitmapPrinted ? 1 : 0);
                 return true;
             case TRANSACTION_GcPrintBitmapLevel:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int levelIndex = data.readInt();
                 Bitmap levelBitmap;
                 if (0 != data.readInt()) {
-                    levelBitmap = (Bitmap) Bitmap.CREATOR.createFromParcel(data);
+                    levelBitmap = Bitmap.CREATOR.createFromParcel(data);
                 } else {
                     levelBitmap = null;
                 }
@@ -293,7 +293,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(levelPrinted ? 1 : 0);
                 return true;
             case TRANSACTION_GcDrawBarcode:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // The inline reads depend on left-to-right argument evaluation to match the write
                 // order: index, content, type, height, showText.
                 boolean barcodeDrawn = this.GcDrawBarcode(data.readInt(), data.readString(), data.readInt(), data.readInt(), 0 != data.readInt());
@@ -301,51 +301,51 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(barcodeDrawn ? 1 : 0);
                 return true;
             case TRANSACTION_GcWalkPaper:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 boolean walked = this.GcWalkPaper(data.readInt(), data.readInt());
                 reply.writeNoException();
                 reply.writeInt(walked ? 1 : 0);
                 return true;
             case TRANSACTION_GcAutoWalkPaper:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 boolean autoWalked = this.GcAutoWalkPaper(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(autoWalked ? 1 : 0);
                 return true;
             case TRANSACTION_GcSetPrintMusic:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetPrintMusic(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetPopupWindow:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetPopupWindow(data.readInt(), 0 != data.readInt(), 0 != data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetReprint:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 this.GcSetReprint(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcEscPosCmd:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // createByteArray returns null when the client wrote a null array.
                 this.GcEscPosCmd(data.readInt(), data.createByteArray());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_GcSetExtendCtrlII:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 // Seven values in parameter order. Both strings and the byte array may be null.
                 boolean ctrlIIResult = this.GcSetExtendCtrlII(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readInt(), data.readString(), data.createByteArray());
                 reply.writeNoException();
                 reply.writeInt(ctrlIIResult ? 1 : 0);
                 return true;
             case TRANSACTION_GcPrintBitmapAuto:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int autoIndex = data.readInt();
                 Bitmap autoBitmap;
                 if (0 != data.readInt()) {
-                    autoBitmap = (Bitmap) Bitmap.CREATOR.createFromParcel(data);
+                    autoBitmap = Bitmap.CREATOR.createFromParcel(data);
                 } else {
                     autoBitmap = null;
                 }
@@ -359,13 +359,13 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
                 reply.writeInt(autoPrinted ? 1 : 0);
                 return true;
             case TRANSACTION_GcPrintBitmapM:
-                data.enforceInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                data.enforceInterface(DESCRIPTOR);
                 int descriptorIndex = data.readInt();
                 ParcelFileDescriptor descriptor;
                 if (0 != data.readInt()) {
                     // The same presence flag convention applies as for bitmaps. A zero flag hands
                     // null to GcPrintBitmapM.
-                    descriptor = (ParcelFileDescriptor) ParcelFileDescriptor.CREATOR.createFromParcel(data);
+                    descriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
                 } else {
                     descriptor = null;
                 }
@@ -380,7 +380,7 @@ public abstract class GcPrintInterfaceStub extends Binder implements IGcPrintInt
             // This framework query returns only the descriptor, with no token check and no
             // exception header.
             case INTERFACE_TRANSACTION:
-                reply.writeString("com.evsavex.administrator.generalprinter.IGcPrintInterface");
+                reply.writeString(DESCRIPTOR);
                 return true;
             default:
                 // Binder's own handling covers the other framework codes and returns false for any

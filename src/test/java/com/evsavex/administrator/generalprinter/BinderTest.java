@@ -184,8 +184,8 @@ public class BinderTest {
             calls.add("onPrintException " + code + " " + msg);
         }
 
-        public void onCmdResult(int type, int msgCode, String msg, int valCode, String value, byte[] byDate) {
-            calls.add("onCmdResult " + type + " " + msgCode + " " + msg + " " + valCode + " " + value + " " + Arrays.toString(byDate));
+        public void onCmdResult(int type, int msgCode, String msg, int valCode, String value, byte[] byData) {
+            calls.add("onCmdResult " + type + " " + msgCode + " " + msg + " " + valCode + " " + value + " " + Arrays.toString(byData));
         }
     }
 
