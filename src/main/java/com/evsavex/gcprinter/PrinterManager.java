@@ -43,21 +43,20 @@ public class PrinterManager {
     private static final int TASK_TEXT_CMD = 9;
 
     // 消息类型
-    private static final int MSG_CMD_RESULT = 10;
+    static final int MSG_CMD_RESULT = 10;
 
     /**
-     * Same values as the literal cmd codes in PrinterResultListener.onPrintResult: 11 updates
-     * mCharsPerLine and 12 updates mPaperStatus.
+     * The codes that PrinterResultListener.onPrintResult reads: 11 updates mCharsPerLine and 12
+     * updates mPaperStatus.
      */
-    private static final int MSG_PAPER_WIDTH = 11;
+    static final int MSG_PAPER_WIDTH = 11;
 
-    private static final int MSG_PAPER_STATUS = 12;
+    static final int MSG_PAPER_STATUS = 12;
 
     // 扩展命令类型
     private static final int CMD_RAW_DATA = 10;
     /**
-     * Extended command codes go as the second argument of GcSetExtendCtrlII. Codes 52, 53 and 54
-     * appear as literals in saveBitmapToFile, printText and sendSpacing.
+     * Extended command codes go as the second argument of GcSetExtendCtrlII.
      */
     private static final int CMD_SET_FLAG = 11;
     private static final int CMD_SET_UNDERLINE = 20;
@@ -66,13 +65,12 @@ public class PrinterManager {
     public static final int CMD_PRINT_BITMAP_FILE = 52;
     public static final int CMD_PRINT_TEXT = 53;
     public static final int CMD_SET_SPACING = 54;
-    private static final int BIND_AUTO_CREATE = 1;
     private static final String PACKAGE_NAME = "com.evsavex.gcprinter";
 
     /**
      * Matches the onPrintResult code 1 that the listener treats as print finished.
      */
-    private static final int GC_MSG_FINISH = 1;
+    static final int GC_MSG_FINISH = 1;
 
     private Context mContext;
     private Handler mHandler = null;
@@ -134,8 +132,6 @@ public class PrinterManager {
     private int mFontSize = 0;
     private int mCharWidth = 35, mCharHeight = 40, mLineHeight = 50;
 
-    private final String mPackageName = "com.evsavex.gcprinter";
-
     /**
      * Static and masked to 0..255, then appended to bitmap file names.
      */
@@ -145,7 +141,7 @@ public class PrinterManager {
     /**
      * FIFO of QueuedTask, guarded by sQueueLock. That lock is static, so all instances share it.
      */
-    private final List mTaskQueue = new ArrayList();
+    private final List<QueuedTask> mTaskQueue = new ArrayList<QueuedTask>();
     private TaskWorker mWorker = new TaskWorker(this);
 
     ServiceCallback mCallback = null;
@@ -234,7 +230,7 @@ public class PrinterManager {
             return false;
         }
         if (mDisconnected) {
-            mMainHandler.post(new ApplySettingsTask(this));
+            mMainHandler.post(new RebindTask(this));
         }
         return true;
     }
@@ -305,7 +301,7 @@ public class PrinterManager {
                 mKeyMode = -1;
             }
             if (mRealTimeMonitor >= 0) {
-                mPrinter.GcSetRealTimeMonitoringStatus(mClientId, mRealTimeMonitor == 1 ? true : false);
+                mPrinter.GcSetRealTimeMonitoringStatus(mClientId, mRealTimeMonitor == 1);
                 mRealTimeMonitor = -1;
             }
             // Reached only when no call threw.
@@ -326,7 +322,7 @@ public class PrinterManager {
             QueuedTask task = null;
             synchronized (sQueueLock) {
                 if (mTaskQueue.size() > 0) {
-                    task = (QueuedTask) mTaskQueue.get(0);
+                    task = mTaskQueue.get(0);
                 }
             }
             if (task == null) {
@@ -414,8 +410,7 @@ public class PrinterManager {
         // mid-call. what carries 0 on completion, otherwise the service error code.
         Handler handler = mHandler;
         if (handler != null) {
-            Message msg = null;
-            msg = handler.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.what = msgType;
             handler.sendMessage(msg);
         }
@@ -800,7 +795,7 @@ public class PrinterManager {
             return false;
         }
         try {
-            result = mPrinter.GcSetExtendCtrlII(mClientId, 53, spacing, text, 0, null, null);
+            result = mPrinter.GcSetExtendCtrlII(mClientId, CMD_PRINT_TEXT, spacing, text, 0, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -815,7 +810,7 @@ public class PrinterManager {
         try {
             // Callers must first pass reconnectIfNeeded. A null mPrinter ends up in the catch and
             // returns false.
-            result = mPrinter.GcSetExtendCtrlII(mClientId, 54, charSpacing, null, lineSpacing, null, null);
+            result = mPrinter.GcSetExtendCtrlII(mClientId, CMD_SET_SPACING, charSpacing, null, lineSpacing, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -913,7 +908,7 @@ public class PrinterManager {
                 if (!lockPaper) {
                     flag = 0;
                 }
-                result = mPrinter.GcSetExtendCtrlII(mClientId, 52, align, filePath, flag, null, null);
+                result = mPrinter.GcSetExtendCtrlII(mClientId, CMD_PRINT_BITMAP_FILE, align, filePath, flag, null, null);
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();

@@ -16,18 +16,18 @@ class PrinterResultListener extends CallbackStub {
     public void onPrintResult(int cmd, int status, String msg) {
         switch (cmd) {
             // 每行字符数
-            case 11:
-                // Code 1 marks print finished: it sends result 0 and calls onStopRequested(false).
+            case PrinterManager.MSG_PAPER_WIDTH:
                 mOwner.mOwner.mCharsPerLine = status;
                 break;
 
             // 纸张状态
-            case 12:
+            case PrinterManager.MSG_PAPER_STATUS:
                 mOwner.mOwner.mPaperStatus = status;
                 break;
 
             // 打印完成
-            case 1:
+            case PrinterManager.GC_MSG_FINISH:
+                // Print finished: it sends result 0 and calls onStopRequested(false).
                 mOwner.mOwner.sendResult(0);
                 if (mOwner.mOwner.mCallback != null) {
                     mOwner.mOwner.mCallback.onStopRequested(false);
@@ -47,7 +47,7 @@ class PrinterResultListener extends CallbackStub {
     @Override
     public void onCmdResult(int msgType, int status, String msg, int length, String data, byte[] extData) {
         // Only msgType 10 is forwarded; extData is passed as is with a first argument of 0.
-        if (msgType == 10 && mOwner.mOwner.mCmdCallback != null) {
+        if (msgType == PrinterManager.MSG_CMD_RESULT && mOwner.mOwner.mCmdCallback != null) {
             mOwner.mOwner.mCmdCallback.onBytes(0, extData);
         }
     }

@@ -3,10 +3,10 @@ package com.evsavex.gcprinter;
 /**
  * Posted after a disconnect to rebind with the manager's stored callback.
  */
-class ApplySettingsTask implements Runnable {
+class RebindTask implements Runnable {
     final PrinterManager mOwner;
 
-    ApplySettingsTask(PrinterManager manager) {
+    RebindTask(PrinterManager manager) {
         mOwner = manager;
     }
 
