@@ -512,15 +512,13 @@ public class CharArrayUtils {
 	 */
 	public static byte[] toByteArray(char[] chars, int start, int length) {
 		byte[] bytes = null;
-		char max;
 		if (chars==null || length<1)
 			return bytes;
 
 		bytes = new byte[length];
 		for (int i=0; i< length; i++) {
-			max = chars[start + i];
 			// Keeps only the low byte of each char.
-			bytes[i] = (byte)max;
+			bytes[i] = (byte)chars[start + i];
 		}
 
 		return bytes;

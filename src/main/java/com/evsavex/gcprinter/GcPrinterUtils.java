@@ -103,7 +103,7 @@ public class GcPrinterUtils {
      */
     public static void drawNewLine() {
         // A single space in the left column at fontSmall makes a blank line.
-        drawText(" ", 1, null, 1, null, 1);
+        drawText(" ", fontSmall, null, fontSmall, null, fontSmall);
     }
 
     /**
@@ -117,7 +117,7 @@ public class GcPrinterUtils {
      * 打印一条虚线
      */
     public static void drawOneLine() {
-        drawText("______________________________", 1, null, 0, null, 0);
+        drawText("______________________________", fontSmall, null, 0, null, 0);
     }
 
     /**

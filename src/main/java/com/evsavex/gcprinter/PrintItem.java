@@ -31,7 +31,7 @@ public class PrintItem {
     /** 打印内容文本 */
     private String info;
     /** 对齐方式，默认为左对齐 */
-    private int align = 1;
+    private int align = LEFT;
     /** 字体大小等级，默认为1 */
     private int wordSize = 1;
     /** 行间距，默认50 */
@@ -64,8 +64,7 @@ public class PrintItem {
      * @param str 打印内容文本
      */
     public PrintItem(String str) {
-        // Align 1 is LEFT.
-        this(str, 1);
+        this(str, LEFT);
     }
 
     /**
@@ -86,8 +85,7 @@ public class PrintItem {
      * @param wordSize 字体大小等级
      */
     public PrintItem(String str, int align, int wordSize) {
-        // Type 0 is TYPE_STRING.
-        this(str, align, wordSize, 0);
+        this(str, align, wordSize, TYPE_STRING);
     }
 
     /**
@@ -129,8 +127,7 @@ public class PrintItem {
      * @param bitmap 要打印的图片
      */
     public PrintItem(Bitmap bitmap) {
-        // Align 1 is LEFT.
-        this(bitmap, 1);
+        this(bitmap, LEFT);
     }
 
     /**

@@ -20,17 +20,17 @@ public class SeparatorUtils {
      * @return 如果是分隔线返回 true，否则返回 false
      */
     public static boolean isSeparatorLine(String pLine) {
-        // ===== 步骤1: 长度限定为大于等于30位
+        // 长度限定为大于等于30位
         if (pLine.length() < 30) {
             // A null line throws NullPointerException here. This length check also guarantees that
             // chars[0] below exists.
             return false;
         }
 
-        // ===== 步骤2:  支持的分隔线符号
+        // 支持的分隔线符号
         final char[] SUPPORTED_CHARS = {'-', '=', '*', '#', '+', '_', '.', '~'};
 
-        // ===== 步骤3: 确定分隔符类型
+        // 确定分隔符类型
         char targetChar = '0';
         char[] chars = pLine.toCharArray();
         for (char c : SUPPORTED_CHARS) {
@@ -46,7 +46,7 @@ public class SeparatorUtils {
             return false;
         }
 
-        // ===== 步骤4: 检查所有字符是否都符合条件
+        // 检查所有字符是否都符合条件
         for (char c : chars) {
             // The first character sets the symbol. For example, 30 '-' followed by one '=' is
             // rejected.
