@@ -1,34 +1,34 @@
 package com.evsavex.gcprinter;
 
 /**
- * Only spacing can change after construction. The first constructor sets x and the second sets
- * spacing; the other stays 0.
+ * Only textWidth can change after construction. The first constructor sets x and the second sets
+ * textWidth; the other stays 0.
  */
 public class LineParams
 {
 	private int height = 0;
-	private float widthScale = 0.0F;
+	private float lastLineWidth = 0.0F;
 	private int style = 1;
-	private int line = 0;
-	private float spacing = 0.0F;
+	private int lineCount = 0;
+	private float textWidth = 0.0F;
 	private float x = 0.0F;
 
-	public LineParams(float x, int height, float widthScale, int style, int line)
+	public LineParams(float x, int height, float lastLineWidth, int style, int lineCount)
 	{
 		this.height = height;
-		this.widthScale = widthScale;
+		this.lastLineWidth = lastLineWidth;
 		this.style = style;
-		this.line = line;
+		this.lineCount = lineCount;
 		this.x = x;
 	}
 
-	public LineParams(int height, float widthScale, float spacing, int style, int line)
+	public LineParams(int height, float lastLineWidth, float textWidth, int style, int lineCount)
 	{
 		this.height = height;
-		this.widthScale = widthScale;
+		this.lastLineWidth = lastLineWidth;
 		this.style = style;
-		this.line = line;
-		this.spacing = spacing;
+		this.lineCount = lineCount;
+		this.textWidth = textWidth;
 	}
 
 	public float getX()
@@ -36,9 +36,9 @@ public class LineParams
 		return x;
 	}
 
-	public float getSpacing()
+	public float getTextWidth()
 	{
-		return spacing;
+		return textWidth;
 	}
 
 	public int getHeight()
@@ -46,9 +46,9 @@ public class LineParams
 		return height;
 	}
 
-	public float getWidthScale()
+	public float getLastLineWidth()
 	{
-		return widthScale;
+		return lastLineWidth;
 	}
 
 	public int getStyle()
@@ -56,13 +56,13 @@ public class LineParams
 		return style;
 	}
 
-	public int getLine()
+	public int getLineCount()
 	{
-		return line;
+		return lineCount;
 	}
 
-	public void setSpacing(float spacing)
+	public void setTextWidth(float textWidth)
 	{
-		this.spacing = spacing;
+		this.textWidth = textWidth;
 	}
 }

@@ -90,7 +90,7 @@ public class TextBitmapRenderer {
         this.defaultFontSize = fontSize;
     }
 
-    public Bitmap renderBitmap(List items, boolean isArabic) {
+    public Bitmap renderBitmap(List<PrintItem> items, boolean isArabic) {
         // A width or height below 1 counts as unset. The bitmap then uses the full 384 px width
         // and a minimum height of 8 px. The height should come from computeTotalHeight, or lower
         // items are cut off.
@@ -114,17 +114,17 @@ public class TextBitmapRenderer {
         }
 
         int currentY = 0;
-        float widthScale = 0;
-        int heightScale = 1;
-        int spacing = 1;
+        float prevLineWidth = 0;
+        int prevStyle = 1;
+        int prevLineCount = 1;
         float indent = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            PrintItem item = (PrintItem) items.get(i);
+            PrintItem item = items.get(i);
             TextPaint paint = selectPaint(item.getWordSize(), item.isSpaceOnly());
             // Any item with a positive indent is drawn as an image, whatever its kind, and so is
             // every non-text item. If the item has no bitmap, it is skipped.
-            if (item.getIndent() > 0 || item.getInfoType() != 0) {
+            if (item.getIndent() > 0 || item.getInfoType() != PrintItem.TYPE_STRING) {
                 image = item.getBitmap();
                 if (image != null) {
                     // Images are placed from column 0, so the offset that right-aligned text left
@@ -137,9 +137,9 @@ public class TextBitmapRenderer {
                     int align = item.getAlign();
                     // Alignment 2 centres the image and 3 puts it against the right edge; any
                     // other value leaves it at x = 0.
-                    if (align == 2) {
+                    if (align == PrintItem.CENTER) {
                         x = (width - imageWidth) / 2;
-                    } else if (align == 3) {
+                    } else if (align == PrintItem.RIGHT) {
                         x = width - imageWidth;
                     }
                     drawBitmapItem(stampBitmap, canvas, paint, x, 0, currentY);
@@ -147,7 +147,7 @@ public class TextBitmapRenderer {
                     // item starts a fresh line at offset 0.
                     currentY = 0;
                 }
-            } else if (item.getInfoType() == 0) {
+            } else if (item.getInfoType() == PrintItem.TYPE_STRING) {
                 String text = item.getInfo();
                 boolean reverse = item.isInverted();
                 // The underline flag is passed as the inverted argument: the text is drawn white
@@ -160,31 +160,31 @@ public class TextBitmapRenderer {
                 // and a single line count. Alignment 1 is left, 2 is centre, and every other value
                 // is drawn right-aligned.
                 if (i == 0) {
-                    if (item.getAlign() == 2) {
+                    if (item.getAlign() == PrintItem.CENTER) {
                         lp = drawCenteredText(text, canvas, paint, indent, 0, 1, 0, 1, item.isBold(), item.isUnderlined());
-                    } else if (item.getAlign() == 1) {
+                    } else if (item.getAlign() == PrintItem.LEFT) {
                         lp = drawLeftText(text, canvas, paint, indent, 0, 1, 0, 1, reverse, isArabic, item.isUnderlined());
                     } else {
                         lp = drawRightText(text, canvas, paint, indent, 0, 1, 0, 1, isArabic, item.isBold(), item.isUnderlined());
                     }
                 } else {
-                    if (item.getAlign() == 2) {
-                        lp = drawCenteredText(text, canvas, paint, indent, currentY, heightScale, widthScale, spacing, item.isBold(), item.isUnderlined());
-                    } else if (item.getAlign() == 1) {
-                        lp = drawLeftText(text, canvas, paint, indent, currentY, heightScale, widthScale, spacing, reverse, isArabic, item.isUnderlined());
+                    if (item.getAlign() == PrintItem.CENTER) {
+                        lp = drawCenteredText(text, canvas, paint, indent, currentY, prevStyle, prevLineWidth, prevLineCount, item.isBold(), item.isUnderlined());
+                    } else if (item.getAlign() == PrintItem.LEFT) {
+                        lp = drawLeftText(text, canvas, paint, indent, currentY, prevStyle, prevLineWidth, prevLineCount, reverse, isArabic, item.isUnderlined());
                     } else {
-                        lp = drawRightText(text, canvas, paint, indent, currentY, heightScale, widthScale, spacing, isArabic, item.isBold(), item.isUnderlined());
+                        lp = drawRightText(text, canvas, paint, indent, currentY, prevStyle, prevLineWidth, prevLineCount, isArabic, item.isBold(), item.isUnderlined());
                     }
                 }
 
-                // heightScale receives the style code of the item just drawn (1 left, 2 centre, 3
+                // prevStyle receives the style code of the item just drawn (1 left, 2 centre, 3
                 // right). The draw methods compare that code to decide whether the next item fits
                 // on the same line.
                 currentY = lp.getHeight();
                 //将本次宽度和行数背压到下次循环
-                widthScale = lp.getWidthScale();
-                heightScale = lp.getStyle();
-                spacing = lp.getLine();
+                prevLineWidth = lp.getLastLineWidth();
+                prevStyle = lp.getStyle();
+                prevLineCount = lp.getLineCount();
                 indent = lp.getX();
             }
         }
@@ -211,24 +211,24 @@ public class TextBitmapRenderer {
      * setSpacing, stores the text layout with setTag, and may rewrite the item's text, or a
      * non-text item's bitmap.
      */
-    public void measureItems(List items, boolean isArabic) {
+    public void measureItems(List<PrintItem> items, boolean isArabic) {
         if (items == null) {
             return;
         }
         Bitmap block = null;
         for (int i = 0; i < items.size(); i++) {
-            PrintItem item = (PrintItem) items.get(i);
+            PrintItem item = items.get(i);
             String data = item.getInfo();
             int fontSize = item.getWordSize();
-            int heightStop = 0;
+            int itemHeight = 0;
             if (item.getIndent() > 0) {
                 Bitmap image = item.getBitmap();
                 if (image != null) {
-                    heightStop = image.getHeight();
+                    itemHeight = image.getHeight();
                 }
             } else {
                 int textAlign = item.getAlign();
-                if (item.getInfoType() == 0) {
+                if (item.getInfoType() == PrintItem.TYPE_STRING) {
                     // Carriage returns become line breaks so StaticLayout counts them as separate
                     // lines.
                     data = item.getInfo().replace("\r", "\n");
@@ -245,29 +245,29 @@ public class TextBitmapRenderer {
                     // A left-aligned separator line is flagged as inverted. renderBitmap passes
                     // that flag as fillLine, so the line is stretched to the full width when
                     // drawn.
-                    if ((textAlign == 1) && (SeparatorUtils.isSeparatorLine(data))) {
+                    if ((textAlign == PrintItem.LEFT) && (SeparatorUtils.isSeparatorLine(data))) {
                         item.setInverted(true);
                         StringBuilder content = new StringBuilder();
                         content.append(data);
                         float textWidth = paint.measureText(data);
                         // Trailing characters are dropped until the text fits. For example, a 400
                         // px line loses characters until it measures 384 px or less.
-                        if (textWidth > 384) {
-                            while (textWidth > 384) {
+                        if (textWidth > MAX_WIDTH) {
+                            while (textWidth > MAX_WIDTH) {
                                 int length = content.toString().length();
                                 content.delete(length - 1, length);
                                 textWidth = paint.measureText(content.toString());
                             }
                             data = content.toString();
                             item.setInfo(data);
-                        } else if (textWidth < 384) {
+                        } else if (textWidth < MAX_WIDTH) {
                             // This relies on the separator text being non-empty.
                             char c = data.charAt(0);
-                            while (textWidth <= 384) {
+                            while (textWidth <= MAX_WIDTH) {
                                 content.append(c);
                                 int end = content.toString().length();
                                 textWidth = paint.measureText(content.toString());
-                                if (textWidth > 384) {
+                                if (textWidth > MAX_WIDTH) {
                                     content.delete(end - 1, end);
                                     break;
                                 }
@@ -275,7 +275,7 @@ public class TextBitmapRenderer {
                         }
                     }
                     LineParams lp = layoutText(data, paint, textAlign);
-                    heightStop = lp.getHeight();
+                    itemHeight = lp.getHeight();
                     item.setTag(lp);
                 } else {
                     if (!TextUtils.isEmpty(data)) {
@@ -290,19 +290,19 @@ public class TextBitmapRenderer {
                         int imageWidth = block.getWidth();
                         // Wide images are scaled down to 384 px, keeping their aspect ratio. For
                         // example, 768 × 200 scales by 0.5, giving a height of 100.
-                        if (imageWidth > 384) {
-                            float ratio = 384.0f / imageWidth;
-                            heightStop = Math.round(block.getHeight() * ratio);
-                            block = Bitmap.createScaledBitmap(block, 384, heightStop, true);
+                        if (imageWidth > MAX_WIDTH) {
+                            float ratio = (float) MAX_WIDTH / imageWidth;
+                            itemHeight = Math.round(block.getHeight() * ratio);
+                            block = Bitmap.createScaledBitmap(block, MAX_WIDTH, itemHeight, true);
                         } else {
-                            heightStop = block.getHeight();
+                            itemHeight = block.getHeight();
                         }
                         // The measured image becomes the item's bitmap, which renderBitmap draws.
                         item.setBitmap(block);
                     }
                 }
             }
-            item.setSpacing(heightStop);
+            item.setSpacing(itemHeight);
             // Cleared on every item so that one image is never counted for the next item.
             block = null;
         }
@@ -323,35 +323,35 @@ public class TextBitmapRenderer {
     }
 
     // Sums the heights of all items; items sharing a line with the previous one add their height only once
-    public int computeTotalHeight(List items) {
+    public int computeTotalHeight(List<PrintItem> items) {
         // Requires measureItems first, because text items are read through getTag() and
         // getSpacing(). The line-break rules below mirror drawCenteredText and drawRightText; if
         // one changes, the other must change too, or the bitmap height will not match what is
         // drawn.
         int totalHeight = 0;
         int lineHeight = 0;
-        float widthScale = 0.0f;
+        float prevLineWidth = 0.0f;
         int style = 0;
         int lines = 1;
         for (int i = 0; i < items.size(); i++) {
-            PrintItem item = (PrintItem) items.get(i);
+            PrintItem item = items.get(i);
             int nowAlign = item.getAlign();
             // As in renderBitmap, an item with a positive indent counts as an image.
-            if (item.getInfoType() == 0 && item.getIndent() <= 0) {
+            if (item.getInfoType() == PrintItem.TYPE_STRING && item.getIndent() <= 0) {
                 boolean curBold = item.isBold();
                 switch (nowAlign) {
-                    case 2: {
+                    case PrintItem.CENTER: {
                         boolean sameLine = true;
                         LineParams lp = (LineParams) item.getTag();
-                        float textWidth = lp.getSpacing();
-                        int line = lp.getLine();
-                        if ((style == 1 && widthScale >= (384 - textWidth) / 2.0d) || lines > 1 || style >= 2 || curBold) {
+                        float textWidth = lp.getTextWidth();
+                        int line = lp.getLineCount();
+                        if ((style == 1 && prevLineWidth >= (MAX_WIDTH - textWidth) / 2.0d) || lines > 1 || style >= 2 || curBold) {
                             if (lines > 1 && style < 2 && !curBold) {
                                 // A last line of exactly 0 or 384 px leaves no room, so the new
                                 // item always breaks.
-                                if (widthScale % 384 != 0.0f) {
+                                if (prevLineWidth % MAX_WIDTH != 0.0f) {
                                     int prevLines = lines - 1;
-                                    if (widthScale >= (384 - textWidth) / 2.0d) {
+                                    if (prevLineWidth >= (MAX_WIDTH - textWidth) / 2.0d) {
                                         totalHeight += lineHeight;
                                         sameLine = false;
                                     } else {
@@ -379,23 +379,23 @@ public class TextBitmapRenderer {
                             lineHeight = item.getSpacing();
                         }
                         style = 2;
-                        widthScale = lp.getWidthScale();
+                        prevLineWidth = lp.getLastLineWidth();
                         lines = line;
                         break;
                     }
-                    case 3: {
+                    case PrintItem.RIGHT: {
                         boolean sameLine = true;
                         LineParams lp = (LineParams) item.getTag();
-                        float textWidth = lp.getSpacing();
-                        int line = lp.getLine();
+                        float textWidth = lp.getTextWidth();
+                        int line = lp.getLineCount();
                         // Right-aligned text fits only in the space left of the right edge. After
                         // a centred 184 px line, (384 − 184) / 2 = 100 px is free, so text of 100
                         // px or more breaks the line.
-                        if ((style == 1 && widthScale + textWidth >= 384) || lines > 1 || (style == 2 && (384 - widthScale) / 2.0d <= textWidth) || style == 3 || curBold) {
+                        if ((style == 1 && prevLineWidth + textWidth >= MAX_WIDTH) || lines > 1 || (style == 2 && (MAX_WIDTH - prevLineWidth) / 2.0d <= textWidth) || style == 3 || curBold) {
                             if (lines > 1 && style < 3 && !curBold) {
-                                if (widthScale % 384.0f != 0.0f) {
+                                if (prevLineWidth % MAX_WIDTH != 0.0f) {
                                     int prevLines = lines - 1;
-                                    if ((style == 1 && widthScale + textWidth >= 384) || (style == 2 && (384 - widthScale) / 2.0d <= textWidth)) {
+                                    if ((style == 1 && prevLineWidth + textWidth >= MAX_WIDTH) || (style == 2 && (MAX_WIDTH - prevLineWidth) / 2.0d <= textWidth)) {
                                         totalHeight += lineHeight;
                                         sameLine = false;
                                     } else {
@@ -418,7 +418,7 @@ public class TextBitmapRenderer {
                         } else {
                             lineHeight = item.getSpacing();
                         }
-                        widthScale = lp.getWidthScale();
+                        prevLineWidth = lp.getLastLineWidth();
                         style = 3;
                         lines = line;
                         break;
@@ -427,9 +427,9 @@ public class TextBitmapRenderer {
                         // Left-aligned text always starts a new line.
                         totalHeight += lineHeight;
                         LineParams lp = (LineParams) item.getTag();
-                        int line = lp.getLine();
+                        int line = lp.getLineCount();
                         style = 1;
-                        widthScale = lp.getWidthScale();
+                        prevLineWidth = lp.getLastLineWidth();
                         lines = line;
                         lineHeight = item.getSpacing();
                         break;
@@ -440,7 +440,7 @@ public class TextBitmapRenderer {
                 // 3 then force the next item onto a new line as well.
                 totalHeight += lineHeight;
                 lineHeight = item.getSpacing();
-                widthScale = 384.0f;
+                prevLineWidth = MAX_WIDTH;
                 lines = 1;
                 style = 3;
             }
@@ -469,15 +469,14 @@ public class TextBitmapRenderer {
     }
 
     // Draws centred text; it stays on the current line only if it fits beside the previous item
-    private LineParams drawCenteredText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int widthScale, float nowWidthScale, int nowSpacing, boolean isBold, boolean isInverted) {
-        // widthScale holds the previous item's style code, nowWidthScale the previous last-line
-        // width, and nowSpacing its line count. indent is the horizontal offset currently applied
-        // to the canvas.
+    private LineParams drawCenteredText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int prevStyle, float prevLineWidth, int prevLineCount, boolean isBold, boolean isInverted) {
+        // prevStyle, prevLineWidth and prevLineCount are the previous item's style code, last-line
+        // width and line count. indent is the horizontal offset currently applied to the canvas.
         layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0, false);
         float textWidth = paint.measureText(text);
         int layoutHeight = layout.getHeight();
         int lineCount = layout.getLineCount();
-        boolean canDrawInCenter = true;
+        boolean sameLine = true;
         // This is restored only when the text shares the current line. On a new line, the
         // translation stays and becomes the origin for the items that follow.
         canvas.save();
@@ -493,19 +492,19 @@ public class TextBitmapRenderer {
         float tmp = -indent;
         float nowIndent = 0f;
         //此处判断为true，说明本次居中元素必须另起一行
-        if ((widthScale == 1 && nowWidthScale >= ((384 - textWidth) / 2d)) || nowSpacing > 1 || widthScale >= 2 || isBold) {
+        if ((prevStyle == 1 && prevLineWidth >= ((MAX_WIDTH - textWidth) / 2d)) || prevLineCount > 1 || prevStyle >= 2 || isBold) {
             int partHeight = 0;
-            if (nowSpacing > 1 && widthScale < 2 && !isBold) {
-                if (nowWidthScale % 384 != 0) {
-                    int spacing = nowSpacing - 1;
-                    if (nowWidthScale >= ((384 - textWidth) / 2d)) {
+            if (prevLineCount > 1 && prevStyle < 2 && !isBold) {
+                if (prevLineWidth % MAX_WIDTH != 0) {
+                    int fullLines = prevLineCount - 1;
+                    if (prevLineWidth >= ((MAX_WIDTH - textWidth) / 2d)) {
                         canvas.translate(tmp, (float) currentY);
                     } else {
                         // The origin moves to the start of the previous text's last line. For
                         // example, 90 px over 3 lines moves it 60 px, and this line is at least 30
                         // px high.
-                        partHeight = currentY / nowSpacing;//当前行中的，占比高度
-                        currentY = currentY * spacing / nowSpacing;
+                        partHeight = currentY / prevLineCount;//当前行中的，占比高度
+                        currentY = currentY * fullLines / prevLineCount;
                         canvas.translate(tmp, (float) currentY);
                     }
                 } else {
@@ -517,14 +516,14 @@ public class TextBitmapRenderer {
             if (partHeight > layoutHeight) {
                 layoutHeight = partHeight;
             }
-            canDrawInCenter = false;
+            sameLine = false;
         } else {
             canvas.translate(tmp, 0f);
         }
         layout.draw(canvas);
         // On the same line, the earlier offset is restored. The line's height is then the larger
         // of this text's height and the height already used.
-        if (canDrawInCenter) {
+        if (sameLine) {
             nowIndent = indent;
             canvas.restore();
             if (layoutHeight < currentY) {
@@ -536,13 +535,13 @@ public class TextBitmapRenderer {
     }
 
     // Draws left-aligned text at the current offset; a fill line is repeated or trimmed to the full width
-    private LineParams drawLeftText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int widthScale, float nowWidthScale, int nextSpacing, boolean fillLine, boolean isArabic, boolean isInverted) {
+    private LineParams drawLeftText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int prevStyle, float prevLineWidth, int prevLineCount, boolean fillLine, boolean isArabic, boolean isInverted) {
         // Left text always moves the origin to this text's line. indent is the canvas's current
         // horizontal offset and is undone by tmp.
         float textWidth = paint.measureText(text);
         float tmp = 0.0f - indent;
         float nowIndent = 0;
-        if (textWidth >= 384.0f) {
+        if (textWidth >= MAX_WIDTH) {
             layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
         } else {
             // Text narrower than 384 px is laid out at its own width, so it stays on one line.
@@ -571,7 +570,7 @@ public class TextBitmapRenderer {
                     // This needs a non-empty text, because c[0] is read.
                     stringBuilder.append(c[0]);
                     length = stringBuilder.toString().length();
-                } while (!(paint.measureText(stringBuilder.toString()) > 384.0f));
+                } while (!(paint.measureText(stringBuilder.toString()) > MAX_WIDTH));
                 stringBuilder.delete(length - 1, length);
                 filledWidth = paint.measureText(stringBuilder.toString());
             } else {
@@ -579,20 +578,20 @@ public class TextBitmapRenderer {
                     int size = stringBuilder.toString().length();
                     stringBuilder.delete(size - 1, size);
                     filledWidth = paint.measureText(stringBuilder.toString());
-                } while (!(filledWidth < 384.0f));
+                } while (!(filledWidth < MAX_WIDTH));
             }
             String newText = stringBuilder.toString();
             layout = new StaticLayout(newText, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
             // Arabic text is pushed against the right edge. The new offset is recorded so that the
             // next item can undo it.
             if (isArabic) {
-                tmp = (384 - filledWidth) - indent;
-                nowIndent = 384 - filledWidth;
+                tmp = (MAX_WIDTH - filledWidth) - indent;
+                nowIndent = MAX_WIDTH - filledWidth;
             }
         } else if (isArabic) {
             if (lineCount == 1) {
-                tmp = (384 - textWidth) - indent;
-                nowIndent = 384 - textWidth;
+                tmp = (MAX_WIDTH - textWidth) - indent;
+                nowIndent = MAX_WIDTH - textWidth;
             } else {
                 nowIndent = 0.0f;
                 tmp = -indent;
@@ -605,20 +604,19 @@ public class TextBitmapRenderer {
     }
 
     // Draws right-aligned text; Arabic text is laid out from the line start instead
-    private LineParams drawRightText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int heightScale, float widthScale, int nowSpacing, boolean isArabic, boolean isBold, boolean isInverted) {
-        // Parameters as in drawCenteredText: heightScale is the previous style code, widthScale
-        // the previous last-line width, and nowSpacing its line count.
+    private LineParams drawRightText(String text, Canvas canvas, TextPaint paint, float indent, int currentY, int prevStyle, float prevLineWidth, int prevLineCount, boolean isArabic, boolean isBold, boolean isInverted) {
+        // Parameters as in drawCenteredText.
         float textWidth = paint.measureText(text);
-        float tmp = (384 - textWidth) - indent;
-        float nowIndent = 384 - textWidth;
-        if (textWidth >= 384) {
-            layout = new StaticLayout(text, paint, 384, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0, false);
+        float tmp = (MAX_WIDTH - textWidth) - indent;
+        float nowIndent = MAX_WIDTH - textWidth;
+        if (textWidth >= MAX_WIDTH) {
+            layout = new StaticLayout(text, paint, MAX_WIDTH, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0, false);
         } else {
             layout = new StaticLayout(text, paint, (int) textWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0, false);
         }
         int layoutHeight = layout.getHeight();
         int lineCount = layout.getLineCount();
-        boolean dontStop = true;
+        boolean sameLine = true;
         if (isInverted) {
             paint.setColor(Color.GRAY);
             paint.setAntiAlias(true);
@@ -629,12 +627,12 @@ public class TextBitmapRenderer {
         // Arabic text is laid out again with ALIGN_NORMAL, at most 384 px wide, and placed at
         // column 0.
         if (isArabic) {
-            layout = new StaticLayout(text, paint, (int) (textWidth >= 384.0f ? 384 : textWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
+            layout = new StaticLayout(text, paint, (int) (textWidth >= MAX_WIDTH ? MAX_WIDTH : textWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
             tmp = 0.0f - indent;
             nowIndent = 0.0f;
         } else if (lineCount == 1) {
-            tmp = (384 - textWidth) - indent;
-            nowIndent = 384 - textWidth;
+            tmp = (MAX_WIDTH - textWidth) - indent;
+            nowIndent = MAX_WIDTH - textWidth;
         } else {
             tmp = -indent;
             nowIndent = 0.0f;
@@ -642,16 +640,16 @@ public class TextBitmapRenderer {
         canvas.save();
         // The same break rules as case 3 in computeTotalHeight. Bold text, or text following
         // another right-aligned item, always starts a new line.
-        if ((heightScale == 1 && widthScale + textWidth >= 384) || nowSpacing > 1 || (heightScale == 2 && (384 - widthScale) / 2d <= textWidth) || heightScale == 3 || isBold) {
+        if ((prevStyle == 1 && prevLineWidth + textWidth >= MAX_WIDTH) || prevLineCount > 1 || (prevStyle == 2 && (MAX_WIDTH - prevLineWidth) / 2d <= textWidth) || prevStyle == 3 || isBold) {
             int partHeight = 0;
-            if (nowSpacing > 1 && heightScale < 3 && !isBold) {
-                if (widthScale % 384.0f != 0.0f) {
-                    int spacing = nowSpacing - 1;
-                    if ((heightScale == 1 && widthScale + textWidth >= 384) || (heightScale == 2 && (384 - widthScale) / 2d <= textWidth)) {
+            if (prevLineCount > 1 && prevStyle < 3 && !isBold) {
+                if (prevLineWidth % MAX_WIDTH != 0.0f) {
+                    int fullLines = prevLineCount - 1;
+                    if ((prevStyle == 1 && prevLineWidth + textWidth >= MAX_WIDTH) || (prevStyle == 2 && (MAX_WIDTH - prevLineWidth) / 2d <= textWidth)) {
                         canvas.translate(tmp, (float) currentY);
                     } else {
-                        partHeight = currentY / nowSpacing;//当前行中的，占比高度
-                        currentY = currentY * spacing / nowSpacing;
+                        partHeight = currentY / prevLineCount;//当前行中的，占比高度
+                        currentY = currentY * fullLines / prevLineCount;
                         canvas.translate(tmp, (float) currentY);
                     }
                 } else {
@@ -660,7 +658,7 @@ public class TextBitmapRenderer {
             } else {
                 canvas.translate(tmp, (float) currentY);
             }
-            dontStop = false;
+            sameLine = false;
             // These are read again because the Arabic branch may have replaced the layout.
             layoutHeight = layout.getHeight();
             lineCount = layout.getLineCount();
@@ -673,7 +671,7 @@ public class TextBitmapRenderer {
         layout.draw(canvas);
         // On the same line, the saved offset is restored and the line height keeps the larger
         // value.
-        if (dontStop) {
+        if (sameLine) {
             nowIndent = indent;
             canvas.restore();
             if (layoutHeight < currentY) {
