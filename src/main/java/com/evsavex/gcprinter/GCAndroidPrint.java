@@ -144,7 +144,7 @@ public class GCAndroidPrint {
     }
 
     private void addMarkup(CharSequence markup, int bitWidth, int indent) {
-        List root = PrintLineBuilder.parseMarkup(markup.toString().toCharArray(), PrintConstants.LINE_HEIGHT, bitWidth, indent);
+        List<FormatSpec> root = PrintLineBuilder.parseMarkup(markup.toString().toCharArray(), PrintConstants.LINE_HEIGHT, bitWidth, indent);
         pendingJob.addAll(PrintLineBuilder.buildLineItems(driver, root));
     }
 
@@ -215,9 +215,9 @@ public class GCAndroidPrint {
      * 1 an image file.
      */
     private void drawBlock(PrintBlock block) {
-        List elements = block.getElements();
-        for (Object element : elements) {
-            drawBlock((PrintBlock) element);
+        List<PrintBlock> elements = block.getElements();
+        for (PrintBlock element : elements) {
+            drawBlock(element);
         }
         if (!elements.isEmpty()) {
             return;

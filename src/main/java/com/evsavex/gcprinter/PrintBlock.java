@@ -20,7 +20,7 @@ public class PrintBlock {
 
     private String url;
 
-    private List elements;
+    private List<PrintBlock> elements;
 
     public String getContent() {
         return this.content;
@@ -58,11 +58,11 @@ public class PrintBlock {
      * When no list is set, each call returns a new empty list, so anything added to it is not
      * kept.
      */
-    public List getElements() {
-        return this.elements == null ? new ArrayList() : this.elements;
+    public List<PrintBlock> getElements() {
+        return this.elements == null ? new ArrayList<PrintBlock>() : this.elements;
     }
 
-    public void setElements(List elements) {
+    public void setElements(List<PrintBlock> elements) {
         this.elements = elements;
     }
 

@@ -25,7 +25,7 @@ public class PrintLineBuilder {
    *             created by parseMarkup();
    * @return the List containing PrintItem.
    */
-  public static List buildLineItems(print driver, List root) {
+  public static List<PrintItem> buildLineItems(print driver, List<FormatSpec> root) {
     List<PrintItem> items = new ArrayList<PrintItem>();
     if (root == null)
       return items;
@@ -40,7 +40,7 @@ public class PrintLineBuilder {
     boolean underline;
 
     for (int nIndex = 0, nEnd = root.size(); nIndex < nEnd; nIndex++) {
-      node = (FormatSpec) root.get(nIndex);
+      node = root.get(nIndex);
       s = null;
       //三段文字的字体
       font = node.getFont().toCharArray();
@@ -153,7 +153,7 @@ public class PrintLineBuilder {
    * @param indent      - indent set on bitmap mode nodes
    * @return List of syntax nodes
    */
-  public static List parseMarkup(char[] markupLine, int lineSpacing, int bitWidth, int indent) {
+  public static List<FormatSpec> parseMarkup(char[] markupLine, int lineSpacing, int bitWidth, int indent) {
     // Chars in 0x2ef..0x2ff are markers that steer fields and fonts. All other chars are text. A
     // node never spans input lines.
     List<FormatSpec> root = new ArrayList<FormatSpec>();

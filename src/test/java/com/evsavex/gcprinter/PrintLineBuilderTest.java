@@ -22,20 +22,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: markup to syntax nodes, and nodes to printed lines.
+ * Markup to syntax nodes, and nodes to printed lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintLineBuilderTest {
 
-    private static List parse(String markup, int bitWidth, int indent) {
+    private static List<FormatSpec> parse(String markup, int bitWidth, int indent) {
         return PrintLineBuilder.parseMarkup(markup.toCharArray(), 32, bitWidth, indent);
     }
 
     /** Each node as prefix|value|suffix font count mode indent. */
-    private static List<String> nodes(List root) {
+    private static List<String> nodes(List<FormatSpec> root) {
         List<String> nodes = new ArrayList<>();
-        for (Object o : root) {
-            FormatSpec n = (FormatSpec) o;
+        for (FormatSpec n : root) {
             nodes.add(n.getPrefix() + "|" + n.getValue() + "|" + n.getSuffix() + " " + n.getFont() + " " + n.getCount()
                     + " " + n.getMode() + " " + n.getIndent());
         }
@@ -43,10 +42,9 @@ public class PrintLineBuilderTest {
     }
 
     /** Each item as info align wordSize bold underlined type. */
-    private static List<String> items(List items) {
+    private static List<String> items(List<PrintItem> items) {
         List<String> lines = new ArrayList<>();
-        for (Object o : items) {
-            PrintItem i = (PrintItem) o;
+        for (PrintItem i : items) {
             lines.add(i.getInfo() + " " + i.getAlign() + " " + i.getWordSize() + " " + (i.isBold() ? "b" : "-")
                     + (i.isUnderlined() ? "u" : "-") + " " + i.getInfoType());
         }
@@ -55,7 +53,7 @@ public class PrintLineBuilderTest {
 
     @Test
     public void fieldsFontsAndBoldMakeOneLineOfThreeItems() {
-        List root = parse(CMD_CODE_FONT_1 + "L" + CMD_CODE_CENTER + CMD_CODE_BOLD + CMD_CODE_FONT_2 + "M" + CMD_CODE_RIGHT + CMD_CODE_FONT_4 + "R", 0, 0);
+        List<FormatSpec> root = parse(CMD_CODE_FONT_1 + "L" + CMD_CODE_CENTER + CMD_CODE_BOLD + CMD_CODE_FONT_2 + "M" + CMD_CODE_RIGHT + CMD_CODE_FONT_4 + "R", 0, 0);
         assertEquals(List.of("L|M|R 164 0 0 0"), nodes(root));
         assertEquals(List.of("L 1 1 b- 0", "M 2 6 -- 0", "R 3 4 -- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
     }
@@ -68,7 +66,7 @@ public class PrintLineBuilderTest {
         // A centre code after the right field closes the line.
         assertEquals(List.of("||R 111 0 0 0", "|M| 111 0 0 0"), nodes(parse(CMD_CODE_RIGHT + "R" + CMD_CODE_CENTER + "M", 0, 0)));
         // Underline marks the items of its own line only.
-        List root = parse(CMD_CODE_UNDERLINE + "U" + CMD_CODE_RIGHT + "V\nW", 0, 0);
+        List<FormatSpec> root = parse(CMD_CODE_UNDERLINE + "U" + CMD_CODE_RIGHT + "V\nW", 0, 0);
         assertEquals(List.of("U 1 1 bu 0", "V 3 1 -u 0", "W 1 1 b- 0"), items(PrintLineBuilder.buildLineItems(new print(), root)));
     }
 
@@ -76,14 +74,14 @@ public class PrintLineBuilderTest {
     public void bitmapMarkerMakesAnImageItemOnlyWithABitWidth() {
         String markup = "12345678" + CMD_CODE_CENTER + CMD_CODE_BITMAP;
         assertEquals(List.of("|12345678| 111 0 0 0"), nodes(parse(markup, 0, 90)));
-        List root = parse(markup, 5, 90);
+        List<FormatSpec> root = parse(markup, 5, 90);
         assertEquals(List.of("|12345678|  0 5 90"), nodes(root));
 
         print.isEvsavexDev = true;
         new print().load();
-        List items = PrintLineBuilder.buildLineItems(new print(), root);
+        List<PrintItem> items = PrintLineBuilder.buildLineItems(new print(), root);
         assertEquals(List.of("12345678 2 1 b- 1"), items(items));
-        PrintItem item = (PrintItem) items.get(0);
+        PrintItem item = items.get(0);
         assertEquals(5, item.getIndent());
         assertEquals("stretched to the minimum height", 90, item.getBitmap().getHeight());
         assertTrue(PrintLineBuilder.buildLineItems(new print(), null).isEmpty());
