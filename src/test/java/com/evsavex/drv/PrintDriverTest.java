@@ -23,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the driver wrapper's fallbacks off the device, and its calls reaching the native side on
- * the stand-in.
+ * The driver wrapper's fallbacks off the device, and its calls reaching the native side on the
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintDriverTest {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 13: the char-buffer helpers.
+ * The char-buffer helpers.
  */
 public class CharArrayUtilsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: new GCAndroidPrint(false) prints through the driver on the print loop.
+ * new GCAndroidPrint(false) prints through the driver on the print loop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectPrintTest {

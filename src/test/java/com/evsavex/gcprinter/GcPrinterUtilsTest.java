@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 6 through GcPrinterUtils, on the printer service and driver stand-ins.
+ * Text, barcodes, bitmaps, JSON layouts, the device check and the service connection through
+ * GcPrinterUtils, on the printer service and driver stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GcPrinterUtilsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: PrinterManager's own surface against the printer service stand-in.
+ * PrinterManager's own surface against the printer service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterManagerTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: TextBitmapRenderer, TextBitmapRenderer2, BitmapUtils and SeparatorUtils.
+ * Rendering: TextBitmapRenderer, TextBitmapRenderer2, BitmapUtils and SeparatorUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderingTest {

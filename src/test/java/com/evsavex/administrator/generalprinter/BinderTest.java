@@ -25,8 +25,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: calls through GcPrintInterfaceProxy and CallbackProxy arrive in the stubs through
- * onTransact with each argument in its place, and their results come back.
+ * Calls through GcPrintInterfaceProxy and CallbackProxy arrive in the stubs through onTransact
+ * with each argument in its place, and their results come back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
