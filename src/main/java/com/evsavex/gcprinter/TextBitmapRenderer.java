@@ -484,7 +484,7 @@ public class TextBitmapRenderer {
             paint.setColor(Color.GRAY);
             paint.setAntiAlias(true);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-            canvas.drawRect(0f, (float) currentY, (float) canvas.getWidth(), (float) (layoutHeight + currentY), paint);
+            canvas.drawRect(0f, currentY, canvas.getWidth(), layoutHeight + currentY, paint);
             paint.setColor(Color.WHITE);
         }
         // Translating by −indent brings the canvas back to column 0 before the centred layout is
@@ -498,20 +498,20 @@ public class TextBitmapRenderer {
                 if (prevLineWidth % MAX_WIDTH != 0) {
                     int fullLines = prevLineCount - 1;
                     if (prevLineWidth >= ((MAX_WIDTH - textWidth) / 2d)) {
-                        canvas.translate(tmp, (float) currentY);
+                        canvas.translate(tmp, currentY);
                     } else {
                         // The origin moves to the start of the previous text's last line. For
                         // example, 90 px over 3 lines moves it 60 px, and this line is at least 30
                         // px high.
                         partHeight = currentY / prevLineCount;//当前行中的，占比高度
                         currentY = currentY * fullLines / prevLineCount;
-                        canvas.translate(tmp, (float) currentY);
+                        canvas.translate(tmp, currentY);
                     }
                 } else {
-                    canvas.translate(tmp, (float) currentY);
+                    canvas.translate(tmp, currentY);
                 }
             } else {
-                canvas.translate(tmp, (float) currentY);
+                canvas.translate(tmp, currentY);
             }
             if (partHeight > layoutHeight) {
                 layoutHeight = partHeight;
@@ -554,7 +554,7 @@ public class TextBitmapRenderer {
             paint.setColor(Color.GRAY);
             paint.setAntiAlias(true);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-            canvas.drawRect(0f, (float) currentY, (float) canvas.getWidth(), (float) (layoutHeight + currentY), paint);
+            canvas.drawRect(0f, currentY, canvas.getWidth(), layoutHeight + currentY, paint);
             paint.setColor(Color.WHITE);
         }
         // A single-line fill text is extended with its first character until one more would pass
@@ -597,7 +597,7 @@ public class TextBitmapRenderer {
                 tmp = -indent;
             }
         }
-        canvas.translate(tmp, (float) currentY);
+        canvas.translate(tmp, currentY);
         layout.draw(canvas);
         float lastLineWidth = layout.getLineWidth(lineCount - 1);
         return new LineParams(nowIndent, layoutHeight, lastLineWidth, 1, lineCount);
@@ -621,7 +621,7 @@ public class TextBitmapRenderer {
             paint.setColor(Color.GRAY);
             paint.setAntiAlias(true);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-            canvas.drawRect(0f, (float) currentY, (float) canvas.getWidth(), (float) (layoutHeight + currentY), paint);
+            canvas.drawRect(0f, currentY, canvas.getWidth(), layoutHeight + currentY, paint);
             paint.setColor(Color.WHITE);
         }
         // Arabic text is laid out again with ALIGN_NORMAL, at most 384 px wide, and placed at
@@ -646,17 +646,17 @@ public class TextBitmapRenderer {
                 if (prevLineWidth % MAX_WIDTH != 0.0f) {
                     int fullLines = prevLineCount - 1;
                     if ((prevStyle == 1 && prevLineWidth + textWidth >= MAX_WIDTH) || (prevStyle == 2 && (MAX_WIDTH - prevLineWidth) / 2d <= textWidth)) {
-                        canvas.translate(tmp, (float) currentY);
+                        canvas.translate(tmp, currentY);
                     } else {
                         partHeight = currentY / prevLineCount;//当前行中的，占比高度
                         currentY = currentY * fullLines / prevLineCount;
-                        canvas.translate(tmp, (float) currentY);
+                        canvas.translate(tmp, currentY);
                     }
                 } else {
-                    canvas.translate(tmp, (float) currentY);
+                    canvas.translate(tmp, currentY);
                 }
             } else {
-                canvas.translate(tmp, (float) currentY);
+                canvas.translate(tmp, currentY);
             }
             sameLine = false;
             // These are read again because the Arabic branch may have replaced the layout.
@@ -740,11 +740,11 @@ public class TextBitmapRenderer {
      * Builds a paint and picks a typeface by comparing the pixel size with the configured sizes. A
      * size that matches none of them keeps the paint's default typeface.
      */
-    private TextPaint createPaint(int color, int fontSize, float heightenOrEnlarge, boolean bold) {
+    private TextPaint createPaint(int color, int fontSize, float textScaleX, boolean bold) {
         TextPaint paint = new TextPaint(TextPaint.EMBEDDED_BITMAP_TEXT_FLAG);
         paint.setStrokeWidth(1f);
-        paint.setTextSize((float) fontSize);
-        paint.setTextScaleX((float) heightenOrEnlarge);
+        paint.setTextSize(fontSize);
+        paint.setTextScaleX(textScaleX);
         paint.setColor(color);
         // setTextLocale exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -757,7 +757,7 @@ public class TextBitmapRenderer {
             // The checks run in order, so when two configured sizes are equal, the earlier branch
             // wins.
             if (fontSizeNormal == fontSize || defaultFontSize == fontSize) {
-                if (heightenOrEnlarge > 1.0) { //横向放大的情况
+                if (textScaleX > 1.0) { //横向放大的情况
                     if (bold) {
                         paint.setTypeface(typefaceWideBold);
                     } else {
